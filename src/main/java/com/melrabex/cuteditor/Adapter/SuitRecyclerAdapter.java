@@ -1,0 +1,264 @@
+package com.melrabex.cuteditor.Adapter;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melrabex.cuteditor.Fragments.MainStickerFragment;
+import com.melrabex.cuteditor.Fragments.StickerFragment;
+import com.melrabex.cuteditor.Model.BgData;
+import com.melrabex.cuteditor.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.ybq.android.spinkit.SpinKitView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of stickers with two modes, chosen by the constructor used. With value1
+ * (MainStickerFragment) the full image is shown and the download icon is hidden. Otherwise
+ * (StickerFragment) thumbnails carry a check or download icon for
+ * CutImageSticker/<foldername>/<stickerbg>.png.
+ */
+public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapter.ViewHolder> {
+    String exit;
+    File f1;
+    public List<BgData> VideoList = new ArrayList<>();
+    String folder = Environment.getExternalStorageDirectory() + "/CutImageSticker/";
+    ArrayList<String> progress = new ArrayList<>();
+    boolean value1;
+    MainStickerFragment mainStickerFragment;
+    StickerFragment stickerActivity;
+    private Activity context;
+    private String foldername;
+    private boolean isvaluetrue;
+    private String path;
+
+    /**
+     * Pass value1 as true here. The false branches call stickerActivity, which this constructor
+     * leaves null, and foldername also stays unset.
+     */
+    public SuitRecyclerAdapter(Activity context, ArrayList<BgData> barsList, MainStickerFragment mainStickerFragment, boolean value1) {
+        this.VideoList = barsList;
+        this.context = context;
+        this.mainStickerFragment = mainStickerFragment;
+        this.value1 = value1;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * isvaluetrue enables the six bundled entries at positions 0 to 5. value1 keeps its default of
+     * false, so this adapter never runs in main sticker mode.
+     */
+    public SuitRecyclerAdapter(Activity context, ArrayList<BgData> barsList, StickerFragment stickerActivity, RecyclerView rvList, boolean isvaluetrue, String foldername) {
+        this.foldername = foldername;
+
+        this.VideoList = barsList;
+        this.context = context;
+        this.stickerActivity = stickerActivity;
+
+        this.isvaluetrue = isvaluetrue;
+        notifyDataSetChanged();
+    }
+
+
+    @Override
+    public int getItemCount() {
+
+        return VideoList.size();
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_layout, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        BgData data = VideoList.get(position);
+        // For foldername "A" and stickerbg "B" this builds .../CutImageSticker/A/B.png. exit and
+        // f1 are shared fields that every bind and click overwrites.
+        exit = folder + foldername + "/" + data.getStickerbg() + ".png";
+        f1 = new File(exit);
+        progress.contains(data.getStickerimage());
+
+        // Main sticker mode loads getStickerimage at 250x250 px. The other mode loads
+        // getStickerthumnai at 200x200 px. Both modes scale with fitCenter and show the loader
+        // drawable until the image is ready.
+        if (value1) {
+
+            holder.download.setVisibility(View.GONE);
+            Glide.with(context).load(data.getStickerimage())
+                    .thumbnail(Glide.with(context).load(R.drawable.ic_placeholder_loader))
+
+                    .apply(new RequestOptions()
+                            .override(250, 250)
+
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+
+                            .fitCenter())
+
+                    .into(holder.bgImage);
+
+        } else {
+
+            if (isvaluetrue) {
+                exit = folder + foldername + "/" + VideoList.get(position).getStickerbg() + ".png";
+                f1 = new File(exit);
+
+                // The first six entries are bundled defaults and always available
+                if (position < 6) {
+                    holder.download.setImageResource(R.drawable.check);
+                } else {
+                    if (f1.exists()) {
+                        holder.download.setImageResource(R.drawable.check);
+                    } else {
+                        holder.download.setImageResource(R.drawable.download);
+                    }
+                }
+            } else {
+                // Without isvaluetrue, every icon depends only on whether the file exists.
+                if (f1.exists()) {
+                    holder.download.setImageResource(R.drawable.check);
+                } else {
+                    holder.download.setImageResource(R.drawable.download);
+                }
+            }
+
+
+            Glide.with(context).load(data.getStickerthumnai())
+                    .thumbnail(Glide.with(context).load(R.drawable.ic_placeholder_loader))
+
+                    .apply(new RequestOptions()
+                            .override(200, 200)
+
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+
+                            .fitCenter())
+
+                    .into(holder.bgImage);
+
+
+        }
+
+    }
+
+    /**
+     * Removes one entry from progress and rebinds every row. An empty list makes this a no-op,
+     * with no refresh.
+     */
+    public void getprogress(String list) {
+        if (progress.size() != 0) {
+            progress.remove(list);
+            notifyDataSetChanged();
+        }
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView bgImage, download;
+        TextView imagename;
+        public SpinKitView spin_kit1;
+
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            bgImage = itemView.findViewById(R.id.bgImage);
+            download = itemView.findViewById(R.id.download);
+            spin_kit1 = itemView.findViewById(R.id.spin_kit);
+            // value1 is fixed at construction, so in main sticker mode every holder gets this 10
+            // px padding.
+            if (SuitRecyclerAdapter.this.value1) {
+                bgImage.setPadding(10, 10, 10, 10);
+            }
+            bgImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (SuitRecyclerAdapter.this.value1) {
+
+                        // A saved file is passed by its path, otherwise the remote image. In both
+                        // cases stickerbg goes along as the name.
+                        if (f1.exists()) {
+                            mainStickerFragment.getIamge(f1.getPath(), VideoList.get(getAdapterPosition()).getStickerbg());
+                        } else {
+                            mainStickerFragment.getIamge(VideoList.get(getAdapterPosition()).getStickerimage(), VideoList.get(getAdapterPosition()).getStickerbg());
+
+                        }
+                    } else {
+                        if (isvaluetrue == true) {
+                            // Positions 0 to 5 take their drawable from bgAdapter.VideoList1 at
+                            // the same index, so that list needs at least six entries. NO_POSITION
+                            // (-1) also passes the < 6 test and falls to default, which does
+                            // nothing.
+                            if (getAdapterPosition() < 6) {
+                                switch (getAdapterPosition()) {
+                                    case 0:
+                                        stickerActivity.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                        break;
+                                    case 1:
+                                        stickerActivity.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                        break;
+                                    case 2:
+                                        stickerActivity.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                        break;
+                                    case 3:
+                                        stickerActivity.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                        break;
+                                    case 4:
+                                        stickerActivity.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                        break;
+                                    case 5:
+                                        stickerActivity.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                        break;
+                                    default:
+                                        break;
+
+                                }
+
+                            } else {
+                                exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
+                                f1 = new File(exit);
+                                if (f1.exists()) {
+                                    stickerActivity.downloadclick(f1.getPath(), null, -1);
+                                    // Only this branch shows a confirmation toast. The branch
+                                    // without isvaluetrue applies the sticker with no message.
+                                    Toast.makeText(context, "Sticker Apply Successfully", Toast.LENGTH_SHORT).show();
+
+                                } else {
+                                    stickerActivity.getIamge(VideoList.get(getAdapterPosition()).getStickerimage(), VideoList.get(getAdapterPosition()).getStickerbg(), foldername, -1);
+
+                                }
+                                // Rebinding every row makes each icon check the file system again.
+                                notifyDataSetChanged();
+                            }
+                        } else {
+                            exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
+                            f1 = new File(exit);
+                            Log.d("Constraints", "onClick123: " + f1);
+                            if (f1.exists()) {
+                                stickerActivity.downloadclick(f1.getPath(), null, -1);
+                            } else {
+                                stickerActivity.getIamge(VideoList.get(getAdapterPosition()).getStickerimage(), VideoList.get(getAdapterPosition()).getStickerbg(), foldername, -1);
+
+                            }
+
+                            notifyDataSetChanged();
+                        }
+
+                    }
+                }
+            });
+        }
+    }
+
+}

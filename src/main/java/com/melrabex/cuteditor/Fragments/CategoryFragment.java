@@ -1,0 +1,382 @@
+package com.melrabex.cuteditor.Fragments;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melrabex.cuteditor.Activity.BackgroundImageActivity;
+import com.melrabex.cuteditor.Adapter.CatogoryAdapter;
+import com.melrabex.cuteditor.Model.BgData;
+import com.melrabex.cuteditor.Model.ThumnailData;
+import com.melrabex.cuteditor.R;
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads a photoset, splits it into thumbnails and backgrounds, and saves the chosen image as
+ * /CutImagebackground/<subfolder>/<name>.png, the folder BgFragment lists.
+ */
+public class CategoryFragment extends Fragment {
+    private RecyclerView album_recyclerview;
+    private ImageView select_img;
+    private AlertDialog alertDialog;
+    private View dialogView;
+    private ProgressBar progressBar;
+    private TextView dowtxt;
+    private Button apply;
+    private String response;
+    private String cateoryid;
+    GridLayoutManager mLayoutManager;
+    private File file;
+    private CatogoryAdapter mAdapter;
+    private SpinKitView spin_kit;
+    ArrayList<BgData> videoData = new ArrayList<BgData>();
+    ArrayList<ThumnailData> thumnailDataArrayList = new ArrayList<ThumnailData>();
+    private BgData bgData = new BgData();
+    private String name;
+    int position;
+    FrameLayout frameLayout;
+    boolean isvalue;
+    private int progressStatus = 0;
+    private Handler handler = new Handler();
+     private String downloadpath;
+     private int drpos;
+     String catName;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.category_fragment, container, false);
+
+        if (getArguments() != null) {
+            cateoryid = getArguments().getString("id");
+            isvalue = getArguments().getBoolean("value");
+            name = getArguments().getString("name");
+            catName = getArguments().getString("name1");
+        }
+        initViews(view);
+        intializeAdData(cateoryid);
+        return view;
+    }
+
+    private void initViews(View view) {
+        build();
+        spin_kit = view.findViewById(R.id.spin_kit);
+        album_recyclerview = view.findViewById(R.id.album_recyclerview);
+        mLayoutManager = new GridLayoutManager(getActivity(), 2);
+        album_recyclerview.setLayoutManager(mLayoutManager);
+    }
+
+    public void intializeAdData(String catID) {
+
+        // Only page 1 is fetched, so at most 500 photos appear. setData reads url_o and url_m with
+        // getString, so one photo missing either field throws JSONException and nothing is shown.
+        String url = "https://api.flickr.com/services/rest/?method=flickr." +
+                "photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&" +
+                "extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + catID;
+        Log.d("Constraints", "intializeAdData: " + catID);
+        AsyncHttpClient client = new AsyncHttpClient();
+        // 60000 ms, so the request times out after 60 s.
+        client.setTimeout(60000);
+        client.get(url, new CategoryFragment.GenerateResponse());
+        spin_kit.setVisibility(View.VISIBLE);
+    }
+
+    public class GenerateResponse extends AsyncHttpResponseHandler {
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            response = new String(responseBody);
+            spin_kit.setVisibility(View.GONE);
+            setData();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            spin_kit.setVisibility(View.GONE);
+            // Only hides the spinner. The list stays empty and nothing retries.
+            Log.e("onFailure: ", "" + statusCode + " <<====");
+        }
+    }
+
+    /**
+     * Starts the download right away. The position is kept for the Apply button, which pairs it
+     * with the downloaded file.
+     */
+    public void getIamge(String image, String name, String subfolder, int position) {
+
+        new DownloadFile().execute(image, name, subfolder);
+
+        Log.d("Constraints", "getIamge: " + image + "//" + name);
+
+        this.position = position;
+
+    }
+
+    /**
+     * Reopens the dialog in its Apply state. drawable is never reset to false here, so after the
+     * first Apply every later call forwards at once.
+     */
+    public void downloadclick(String downloadpath, String path, int drpos) {
+        alertDialog.show();
+        apply.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+        dowtxt.setVisibility(View.GONE);
+        this.downloadpath = downloadpath;
+        this.drpos = drpos;
+        if (drawable) {
+            FragmentActivity activity = getActivity();
+            // Only a BackgroundImageActivity host receives the click; any other host ignores it.
+            if (activity instanceof BackgroundImageActivity) {
+                BackgroundImageActivity bgActivity = (BackgroundImageActivity) activity;
+                bgActivity.Click(downloadpath, path, drpos);
+            }
+            Log.d("Constraints", "downloadclick: " + drpos);
+        }
+
+
+    }
+
+    boolean drawable = false;
+
+    private void setData() {
+        // An empty body skips parsing, and mAdapter stays unset.
+        if (!response.equalsIgnoreCase("")) {
+            JSONObject jsonResponseMain;
+            try {
+                jsonResponseMain = new JSONObject(response);
+                // videoData is rebuilt on each response, but thumnailDataArrayList is not cleared,
+                // so a second response appends to the thumbnails already there.
+                videoData = new ArrayList<>();
+                JSONObject jsonObj = jsonResponseMain.getJSONObject("photoset");
+                JSONArray jsonArray = jsonObj.getJSONArray("photo");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject explrObject = jsonArray.getJSONObject(i);
+                    String url_o = explrObject.getString("url_o");
+                    String url_m = explrObject.getString("url_m");
+                    String id = explrObject.getString("id");
+                    String path = explrObject.getString("title");
+                    ThumnailData thumnailData = new ThumnailData();
+                    bgData = new BgData();
+                    // Photos titled with "_T" or "_t" are thumbnails, the rest are backgrounds
+                    if (path.contains("_T")) {
+                        thumnailData.setNamebg(path);
+                        thumnailData.setImagett(url_m);
+                        thumnailDataArrayList.add(thumnailData);
+                    } else if (path.contains("_t")) {
+                        thumnailData.setNamebg(path);
+                        thumnailData.setImagett(url_m);
+                        thumnailDataArrayList.add(thumnailData);
+                    } else {
+                        bgData.setImagepath(url_o);
+                        bgData.setThumnail(url_m);
+                        // Stores the photo id, not its title.
+                        bgData.setTitlebg(id);
+                        videoData.add(bgData);
+                    }
+                }
+                mAdapter = new CatogoryAdapter(getActivity(), videoData, thumnailDataArrayList,
+                        CategoryFragment.this, album_recyclerview, isvalue, name);
+                album_recyclerview.setAdapter(mAdapter);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private class DownloadFile extends AsyncTask<String, String, String> {
+
+        private String fileName;
+        private String folder;
+        private String subfolder;
+        private boolean isDownloaded;
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            apply.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+            dowtxt.setVisibility(View.VISIBLE);
+            alertDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... f_url) {
+            int count;
+
+            Log.d("Constraints", "playVideo: " + name);
+            try {
+                URL url = new URL(f_url[0]);
+                URLConnection connection = url.openConnection();
+                // This connection only supplies the length. url.openStream() below makes a second
+                // request for the body.
+                connection.connect();
+                // this will be useful so that you can show a typical 0-100% progress bar
+                int lenghtOfFile = connection.getContentLength();
+                // download the file
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // Output stream
+                fileName = f_url[1] + ".png";
+                // Always saved as .png, whatever the content type.
+                folder = Environment.getExternalStorageDirectory() + "/CutImagebackground/";
+
+                File directory = new File(folder);
+                if (!directory.exists()) {
+                    // mkdir creates only this one level, and its result is ignored. If creation
+                    // fails, FileOutputStream throws and the catch returns the failure message.
+                    directory.mkdir();
+                }
+                // f_url[2] must equal the category name BgFragment scans, or the file is not
+                // listed there.
+                subfolder = folder + f_url[2] + "/";
+                File directory1 = new File(subfolder);
+                if (!directory1.exists()) {
+                    directory1.mkdir();
+                }
+
+                // An existing file with the same name is overwritten.
+                OutputStream output = new FileOutputStream(subfolder + fileName);
+                byte data[] = new byte[1024];
+
+                long total = 0;
+                // Percentages use long division, so 512000 of 1024000 bytes gives 50. A missing
+                // length (-1) gives negative values. A length of 0 throws ArithmeticException,
+                // which is caught below.
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // publishing the progress....
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    Log.d("Constraints", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    // writing data to file
+                    output.write(data, 0, count);
+                }
+
+                // flushing output
+                output.flush();
+                // closing streams
+                output.close();
+                input.close();
+
+                // file is only set on success, so after a failed download Apply still uses the
+                // previous file, if there is one.
+                file = new File(subfolder + fileName);
+                Log.d("Constraints", "doInBackground1: " + file);
+                // This message is only logged in onPostExecute.
+                return "Downloaded at: " + folder + fileName;
+
+            } catch (Exception e) {
+                Log.e("Error: ", e.getMessage());
+                return "Something went wrong";
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(String... progress) {
+            // setting progress percentage
+            dowtxt.setText("Downloading..." + Integer.parseInt(progress[0]) + "%");
+            progressBar.setProgress(Integer.parseInt(progress[0]));
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            super.onPostExecute(message);
+            // Runs after success and failure alike.
+            mAdapter.notifyDataSetChanged();
+            progressBar.setProgress(0);
+            dowtxt.setText("Downloading...0%");
+            dowtxt.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
+            apply.setVisibility(View.VISIBLE);
+            Log.d("Constraints", "onPostExecute: " + message);
+
+        }
+    }
+
+    /**
+     * One dialog per view, shared by the download flow and the apply flow.
+     */
+    private void build() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog, null);
+        progressBar = dialogView.findViewById(R.id.progressbar);
+        dowtxt = dialogView.findViewById(R.id.dowtxt);
+        select_img = dialogView.findViewById(R.id.select_img);
+        apply = dialogView.findViewById(R.id.apply);
+        alertDialog = builder.setView(dialogView).create();
+        // A transparent window background lets the dialog layout's own background show.
+        alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        select_img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.galleryforiphone.photos")));
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent("android.intent.action.VIEW",
+                            Uri.parse("https://play.google.com/store/apps/details?id=com.galleryforiphone.photos")));
+                }
+            }
+        });
+        apply.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Set before downloadclick so the click is forwarded to the activity.
+                drawable = true;
+                apply.setVisibility(View.GONE);
+                // Priority: the downloaded file with its position, then downloadpath, then
+                // nothing. downloadclick overwrites the stored downloadpath with its argument.
+                if (file != null) {
+                    downloadclick(null, file.getPath(), position);
+                } else if (downloadpath != null) {
+                    downloadclick(downloadpath, null, drpos);
+                } else {
+                    downloadclick(null, null, drpos);
+                }
+                Log.e("Constraints", "onClick12345: " + drpos + "//" + file + "...." + downloadpath + "...." + position);
+                Toast.makeText(getActivity(), "Background Apply Successfully", Toast.LENGTH_SHORT).show();
+                // downloadclick calls show() again, so dismissing it here, afterwards, is what
+                // leaves the dialog closed.
+                alertDialog.dismiss();
+            }
+        });
+    }
+
+
+}
