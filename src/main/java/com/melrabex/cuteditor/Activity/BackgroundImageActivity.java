@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.melrabex.cuteditor.Fragments.CategoryFragment;
 import com.melrabex.cuteditor.Model.BgData;
 import com.melrabex.cuteditor.R;
+import com.melrabex.cuteditor.Utils.Constant;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -151,7 +152,7 @@ public class BackgroundImageActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         // Timeout in milliseconds: 60000 is 60 seconds.
         client.setTimeout(60000);
-        client.get("https://storage.example/background.json?dl=1", new GenerateResponse());
+        client.get(Constant.remote(Constant.BACKGROUND_URL), new GenerateResponse());
     }
 
     private void setData() {

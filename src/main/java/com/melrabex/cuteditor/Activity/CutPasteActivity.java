@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melrabex.cuteditor.R;
+import com.melrabex.cuteditor.Utils.Constant;
 import com.melrabex.cuteditor.Utils.CropingView;
 import com.melrabex.cuteditor.Utils.SomeView;
 import com.bumptech.glide.Glide;
@@ -207,7 +208,7 @@ public class CutPasteActivity extends AppCompatActivity {
             AsyncHttpClient client = new AsyncHttpClient();
             // Timeout in milliseconds: 60 seconds.
             client.setTimeout(60000);
-            client.post("https://prodml.dexati.com/DexNewGrabcut", params, new dataResponseHandler());
+            client.post(Constant.remote(Constant.CUT_URL), params, new dataResponseHandler());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -387,7 +388,7 @@ public class CutPasteActivity extends AppCompatActivity {
         Intent intent = new Intent(CutPasteActivity.this, EditActivity.class);
         startActivity(intent);
 
-        mDrawingView.setImageBitmap(resultingImage);
+        imageview.setImageBitmap(resultingImage);
     }
 
     /**

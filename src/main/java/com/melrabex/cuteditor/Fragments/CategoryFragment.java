@@ -30,6 +30,7 @@ import com.melrabex.cuteditor.Adapter.CatogoryAdapter;
 import com.melrabex.cuteditor.Model.BgData;
 import com.melrabex.cuteditor.Model.ThumnailData;
 import com.melrabex.cuteditor.R;
+import com.melrabex.cuteditor.Utils.Constant;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -108,9 +109,7 @@ public class CategoryFragment extends Fragment {
 
         // Only page 1 is fetched, so at most 500 photos appear. setData reads url_o and url_m with
         // getString, so one photo missing either field throws JSONException and nothing is shown.
-        String url = "https://api.flickr.com/services/rest/?method=flickr." +
-                "photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&" +
-                "extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + catID;
+        String url = Constant.remote(Constant.PHOTOSET_URL) + catID;
         Log.d("Constraints", "intializeAdData: " + catID);
         AsyncHttpClient client = new AsyncHttpClient();
         // 60000 ms, so the request times out after 60 s.

@@ -16,6 +16,7 @@ import com.melrabex.cuteditor.Activity.MainStickerActivity;
 import com.melrabex.cuteditor.Adapter.SuitRecyclerAdapter;
 import com.melrabex.cuteditor.Model.BgData;
 import com.melrabex.cuteditor.R;
+import com.melrabex.cuteditor.Utils.Constant;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -70,7 +71,7 @@ public class MainStickerFragment extends Fragment {
         Log.d("Constraints", "intializeAdData: " + photosetId);
         // This fetches one page of up to 500 photos. The extras parameter asks for url_o and
         // url_m, which setData reads from each photo. A null id is appended as the text "null".
-        String url = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + photosetId;
+        String url = Constant.remote(Constant.PHOTOSET_URL) + photosetId;
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);

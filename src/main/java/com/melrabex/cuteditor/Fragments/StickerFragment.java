@@ -29,6 +29,7 @@ import com.melrabex.cuteditor.Activity.StickerActivity;
 import com.melrabex.cuteditor.Adapter.SuitRecyclerAdapter;
 import com.melrabex.cuteditor.Model.BgData;
 import com.melrabex.cuteditor.R;
+import com.melrabex.cuteditor.Utils.Constant;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -102,7 +103,7 @@ public class StickerFragment extends Fragment {
     }
 
     public void intializeAdData(String photosetId) {
-        String url = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + photosetId;
+        String url = Constant.remote(Constant.PHOTOSET_URL) + photosetId;
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
         client.get(url, new GenerateResponse());

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads AdListener: the callbacks that the app overrides.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
+    }
+}
