@@ -150,7 +150,8 @@ public class CategoryFragment extends Fragment {
 
     /**
      * Reopens the dialog in its Apply state. drawable is never reset to false here, so after the
-     * first Apply every later call forwards at once.
+     * first Apply every later call forwards at once. A new pick drops the last downloaded file, so
+     * Apply then applies this pick rather than that file.
      */
     public void downloadclick(String downloadpath, String path, int drpos) {
         alertDialog.show();
@@ -159,6 +160,7 @@ public class CategoryFragment extends Fragment {
         dowtxt.setVisibility(View.GONE);
         this.downloadpath = downloadpath;
         this.drpos = drpos;
+        file = null;
         if (drawable) {
             FragmentActivity activity = getActivity();
             // Only a BackgroundImageActivity host receives the click; any other host ignores it.
@@ -293,8 +295,8 @@ public class CategoryFragment extends Fragment {
                 output.close();
                 input.close();
 
-                // file is only set on success, so after a failed download Apply still uses the
-                // previous file, if there is one.
+                // file is only set on success, so after a failed download Apply still uses an
+                // earlier download that no pick or Apply has cleared since, if there is one.
                 file = new File(subfolder + fileName);
                 Log.d("Constraints", "doInBackground1: " + file);
                 // This message is only logged in onPostExecute.
@@ -359,8 +361,9 @@ public class CategoryFragment extends Fragment {
                 // Set before downloadclick so the click is forwarded to the activity.
                 drawable = true;
                 apply.setVisibility(View.GONE);
-                // Priority: the downloaded file with its position, then downloadpath, then
-                // nothing. downloadclick overwrites the stored downloadpath with its argument.
+                // Priority: the file just downloaded with its position, then downloadpath, then
+                // nothing. downloadclick overwrites the stored downloadpath with its argument and
+                // clears file.
                 if (file != null) {
                     downloadclick(null, file.getPath(), position);
                 } else if (downloadpath != null) {

@@ -326,13 +326,12 @@ public class StickerFragment extends Fragment {
             public void onClick(View v) {
 
                 // drawable must become true before downloadclick so that the call reaches
-                // StickerActivity. It is never reset, so every later downloadclick forwards
-                // immediately as well.
+                // StickerActivity. It is reset afterwards, so a later pick is added only by its
+                // own Apply, once.
                 drawable = true;
                apply.setVisibility(View.GONE);
-                // Priority order: the last downloaded file, then the stored downloadpath, then
-                // neither. file is never cleared, so after one successful download that file
-                // always wins.
+                // Priority order: the file just downloaded, then the stored downloadpath, then
+                // neither. downloadclick clears file, so a later pick does not re-add it.
                 if (file!=null){
                     downloadclick(null ,file.getPath(), position);
                 }else if (downloadpath != null) {
@@ -340,6 +339,7 @@ public class StickerFragment extends Fragment {
                 } else {
                     downloadclick(null ,null, drpos);
                 }
+                drawable = false;
 
                 Log.e("Constraints", "onClick12345: "+drpos+"//"+file+"...."+downloadpath+"...."+position );
                Toast.makeText(getActivity(), "Sticker Apply Successfully", Toast.LENGTH_SHORT).show();
@@ -370,6 +370,7 @@ public class StickerFragment extends Fragment {
     public void downloadclick(String downloadpath, String filePath, int drpos) {
         this.downloadpath = downloadpath;
         this.drpos =drpos;
+        file = null;
         alertDialog.show();
         progressBar.setVisibility(View.GONE);
         dowtxt.setVisibility(View.GONE);

@@ -1,0 +1,152 @@
+package com.melrabex.cuteditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.melrabex.cuteditor.Activity.BackgroundImageActivity;
+import com.melrabex.cuteditor.Activity.EditActivity;
+import com.melrabex.cuteditor.Activity.MainActivity;
+import com.melrabex.cuteditor.Adapter.CatogoryAdapter;
+import com.melrabex.cuteditor.Adapter.bgAdapter;
+import com.melrabex.cuteditor.Fragments.CategoryFragment;
+import com.melrabex.cuteditor.Model.BgData;
+import com.melrabex.cuteditor.Model.TabData;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 7: the background catalogue applies built-in and downloaded backgrounds to Edit. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundImageActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Remote.start();
+        MainActivity.bgDataArrayList.clear();
+    }
+
+    @After
+    public void tearDown() {
+        MainActivity.bgDataArrayList.clear();
+    }
+
+    static Fragment page(FragmentActivity activity, int page) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viepager + ":" + page);
+    }
+
+    static RecyclerView list(FragmentActivity activity, int page) {
+        Fragment fragment = page(activity, page);
+        return fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(R.id.album_recyclerview);
+    }
+
+    /** Taps a row of a pager page's list, scrolling it into view and laying it out first. */
+    static void tap(FragmentActivity activity, int page, int position) {
+        Remote.await(() -> list(activity, page) != null && list(activity, page).getChildCount() > 0);
+        RecyclerView list = list(activity, page);
+        list.scrollToPosition(position);
+        Remote.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.bgImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void apply() {
+        View apply = ShadowDialog.getLatestDialog().findViewById(R.id.apply);
+        // The sticker dialog shows Apply 200 ms after its download, so the clock is moved on too.
+        Remote.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return apply.getVisibility() == View.VISIBLE;
+        });
+        apply.performClick();
+    }
+
+    static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Whether the row list Edit or Sticker edit shows (bgAdapter.VideoList1) holds the file. */
+    static boolean listed(File file) {
+        boolean listed = false;
+        for (TabData data : bgAdapter.VideoList1) {
+            listed |= file.getPath().equals(data.getImagepath());
+        }
+        return listed;
+    }
+
+    @Test
+    public void builtInAndDownloadApplyToEditAndBackRescans() {
+        EditActivity.setFaceBitmap(null, null, null);
+        EditActivity edit = Robolectric.setupActivity(EditActivity.class);
+        ImageView background = edit.findViewById(R.id.background);
+        edit.findViewById(R.id.add).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(101, started.requestCode);
+        BackgroundImageActivity catalogue = Robolectric.buildActivity(BackgroundImageActivity.class, started.intent).setup().get();
+        Remote.await(() -> MainActivity.bgDataArrayList.size() == 8);
+
+        tap(catalogue, 0, 6);
+        File saved = new File(Environment.getExternalStorageDirectory(), "CutImagebackground/ART/art7.png");
+        apply();
+        assertTrue(saved.isFile());
+        assertTrue(shown(background).sameAs(BitmapFactory.decodeFile("stubs/data/photosets/7215770100/art7.png")));
+        // A built-in picked after a download applies the built-in, not the downloaded file again.
+        tap(catalogue, 0, 0);
+        apply();
+        assertTrue(shown(background).sameAs(BitmapFactory.decodeResource(edit.getResources(), R.drawable.a1)));
+
+        catalogue.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(catalogue).getResultCode());
+        shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertTrue(listed(saved));
+    }
+
+    @Test
+    public void photosTitledTAreThumbnailsAndEmptyOrFailedBodiesAddNothing() {
+        BgData category = new BgData();
+        category.setAlbumid("missing");
+        category.setCategory("ART");
+        MainActivity.bgDataArrayList.add(category);
+        BackgroundImageActivity catalogue = Robolectric.setupActivity(BackgroundImageActivity.class);
+        CategoryFragment page = (CategoryFragment) page(catalogue, 0);
+        Remote.await(() -> page.getView().findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+        RecyclerView list = list(catalogue, 0);
+        assertNull(list.getAdapter()); // the stand-in answers stat "fail" for an unknown photoset
+
+        String photo = "{\"id\":\"%s\",\"title\":\"%s\",\"url_o\":\"o\",\"url_m\":\"m\"}";
+        String body = "{\"photoset\":{\"photo\":[" + String.format(photo, "1", "p1") + ","
+                + String.format(photo, "2", "p1_T") + "," + String.format(photo, "3", "p2_t") + ","
+                + String.format(photo, "4", "p2") + "]}}";
+        page.new GenerateResponse().onSuccess(200, null, body.getBytes());
+        CatogoryAdapter adapter = (CatogoryAdapter) list.getAdapter();
+        assertEquals(2, adapter.VideoList.size());
+        assertEquals("1", adapter.VideoList.get(0).getTitlebg());
+        assertEquals("4", adapter.VideoList.get(1).getTitlebg());
+
+        page.new GenerateResponse().onSuccess(200, null, new byte[0]);
+        assertSame(adapter, list.getAdapter());
+        assertEquals(2, adapter.getItemCount());
+    }
+}
