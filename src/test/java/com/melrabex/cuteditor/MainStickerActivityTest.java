@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 
+import com.melrabex.cuteditor.Activity.MainActivity;
 import com.melrabex.cuteditor.Activity.MainStickerActivity;
 import com.melrabex.cuteditor.Activity.ShareActivity;
 import com.melrabex.cuteditor.Utils.Constant;
@@ -56,5 +57,8 @@ public class MainStickerActivityTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
         assertTrue(resolver.getDeletedUris().isEmpty());
         assertEquals(path, resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.TITLE));
+
+        activity.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
