@@ -27,7 +27,6 @@ import com.melrabex.cuteditor.Activity.EraserActivity;
 import com.melrabex.cuteditor.Utils.SomeView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -49,16 +47,6 @@ import org.robolectric.util.reflector.Static;
 @RunWith(RobolectricTestRunner.class)
 public class CutPasteActivityTest {
 
-    static File png(String name, int w, int h, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     static Bitmap shown(View view) {
         return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
     }
@@ -66,7 +54,7 @@ public class CutPasteActivityTest {
     @Test
     public void uploadSavesReturnedImageAndOpensEraserWithIt() throws Exception {
         Remote.start();
-        File picked = png("picked.png", 40, 20, Color.RED);
+        File picked = EditActivityTest.png("picked.png", 40, 20, Color.RED);
         CutPasteActivity.setFaceBitmap(picked.getPath(), null);
         CutPasteActivity cut = Robolectric.setupActivity(CutPasteActivity.class);
         Remote.await(cut::isFinishing);
@@ -87,7 +75,7 @@ public class CutPasteActivityTest {
         String server = System.getProperty("cuteditor.server");
         System.setProperty("cuteditor.server", server + "/nowhere"); // the stand-in answers 404
         try {
-            CutPasteActivity.setFaceBitmap(png("picked.png", 4, 4, Color.RED).getPath(), null);
+            CutPasteActivity.setFaceBitmap(EditActivityTest.png("picked.png", 4, 4, Color.RED).getPath(), null);
             CutPasteActivity cut = Robolectric.setupActivity(CutPasteActivity.class);
             Remote.await(cut::isFinishing);
             assertEquals("Something Wrong.Try Again", ShadowToast.getTextOfLatestToast());
@@ -137,7 +125,7 @@ public class CutPasteActivityTest {
     @Config(shadows = RealMediaBitmap.class)
     public void lassoMasksResizedImageCropsAndOpensEdit() throws Exception {
         // 100x50 is resized to 320x160 on the default 320x470 screen.
-        String uri = Uri.fromFile(png("photo.png", 100, 50, Color.RED)).toString();
+        String uri = Uri.fromFile(EditActivityTest.png("photo.png", 100, 50, Color.RED)).toString();
         CutPasteActivity.setFaceBitmap(null, null);
         CutPasteActivity cut = Robolectric.setupActivity(CutPasteActivity.class);
         SomeView.points = new ArrayList<>(Arrays.asList(

@@ -35,7 +35,7 @@ public class EraserActivityTest {
 
     @Test
     public void erasedStrokeIsTransparentInSavedPngAndEditSticker() throws Exception {
-        File cut = CutPasteActivityTest.png("cut.png", 200, 200, Color.BLUE);
+        File cut = EditActivityTest.png("cut.png", 200, 200, Color.BLUE);
         EraserActivity.setFaceBitmap("original.jpg", cut.getPath(), null);
         EraserActivity eraser = Robolectric.setupActivity(EraserActivity.class);
         View image = eraser.findViewById(R.id.erase_image);
