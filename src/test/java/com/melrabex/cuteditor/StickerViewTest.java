@@ -25,8 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * StickerView's touch rules. A 40 x 20 bitmap in a 200 x 200 view, less 32 px for the handles, is
- * drawn at 168 x 84 from (16, 58) to (184, 142).
+ * StickerView's fitting and touch rules. A 400 x 200 bitmap in a 200 x 200 view, less 32 px for the
+ * handles, is drawn at 168 x 84 from (16, 58) to (184, 142).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerViewTest {
@@ -36,9 +36,7 @@ public class StickerViewTest {
     private final StickerView sticker = new StickerView(host);
 
     public StickerViewTest() {
-        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        sticker.setBitmap(bitmap);
+        sticker.setBitmap(red(400, 200));
         sticker.setOperationListener(new StickerView.OperationListener() {
             public void onDeleteClick() {
                 calls.add("delete");
@@ -58,6 +56,12 @@ public class StickerViewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static Bitmap red(int w, int h) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        return bitmap;
+    }
+
     private boolean touch(View view, int action, float x, float y) {
         return view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
@@ -66,6 +70,17 @@ public class StickerViewTest {
         Bitmap drawn = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         sticker.draw(new Canvas(drawn));
         return drawn.getPixel(x, y);
+    }
+
+    @Test
+    public void bitmapThatFitsKeepsItsOwnSizeInTheCentre() {
+        assertEquals(Color.RED, pixel(20, 100));
+        sticker.setBitmap(red(40, 20));
+        assertEquals(Color.RED, pixel(81, 91));
+        assertEquals(Color.RED, pixel(119, 109));
+        assertEquals(0, pixel(78, 100));
+        assertEquals(0, pixel(122, 100));
+        assertEquals(0, pixel(100, 88));
     }
 
     @Test

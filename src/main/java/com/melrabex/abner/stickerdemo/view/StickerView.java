@@ -14,9 +14,9 @@ import com.melrabex.cuteditor.R;
 
 /**
  * A bitmap laid over the picture that the user moves, scales and rotates. It is fitted into the
- * view at first. In edit mode it draws a frame with three handles: delete (top left), top (top
- * right) and scale/rotate (bottom right). Dragging the body moves it. Touches outside the bitmap
- * and its handles are left to the views below.
+ * view at first, scaled down but never up. In edit mode it draws a frame with three handles:
+ * delete (top left), top (top right) and scale/rotate (bottom right). Dragging the body moves it.
+ * Touches outside the bitmap and its handles are left to the views below.
  */
 public class StickerView extends View {
 
@@ -75,13 +75,16 @@ public class StickerView extends View {
         fit(w, h);
     }
 
-    /** Scales the bitmap to fit the view, less room for the handles, and centres it, once. */
+    /**
+     * Scales the bitmap down to fit the view, less room for the handles, and centres it, once. A
+     * bitmap that fits already keeps its own size.
+     */
     private void fit(int w, int h) {
         if (fitted || mBitmap == null || w <= 0 || h <= 0) {
             return;
         }
         float room = deleteBitmap.getWidth();
-        float scale = Math.min((w - room) / mBitmap.getWidth(), (h - room) / mBitmap.getHeight());
+        float scale = Math.min(1, Math.min((w - room) / mBitmap.getWidth(), (h - room) / mBitmap.getHeight()));
         matrix.reset();
         matrix.postScale(scale, scale);
         matrix.postTranslate((w - mBitmap.getWidth() * scale) / 2, (h - mBitmap.getHeight() * scale) / 2);
