@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -121,6 +122,20 @@ public class BackgroundImageActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(catalogue).getResultCode());
         shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(listed(saved));
+    }
+
+    @Test
+    public void ninthCategoryGetsItsOwnPage() {
+        for (int i = 0; i < 9; i++) {
+            BgData category = new BgData();
+            category.setAlbumid("missing");
+            category.setCategory("C" + i);
+            MainActivity.bgDataArrayList.add(category);
+        }
+        BackgroundImageActivity catalogue = Robolectric.setupActivity(BackgroundImageActivity.class);
+        ((ViewPager) catalogue.findViewById(R.id.viepager)).setCurrentItem(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("C8", page(catalogue, 8).getArguments().getString("name"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.melrabex.cuteditor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -18,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -69,20 +71,27 @@ public class CutPasteActivityTest {
         assertEquals(40, shown(eraser.findViewById(R.id.erase_image)).getWidth());
     }
 
+    static void assertToastsAndFinishes() throws Exception {
+        CutPasteActivity.setFaceBitmap(EditActivityTest.png("picked.png", 4, 4, Color.RED).getPath(), null);
+        CutPasteActivity cut = Robolectric.setupActivity(CutPasteActivity.class);
+        Remote.await(cut::isFinishing);
+        assertEquals("Something Wrong.Try Again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cut).getNextStartedActivity());
+    }
+
     @Test
-    public void rejectedUploadToastsAndFinishes() throws Exception {
+    public void rejectedOrUnsavableUploadToastsAndFinishes() throws Exception {
         Remote.start();
         String server = System.getProperty("cuteditor.server");
         System.setProperty("cuteditor.server", server + "/nowhere"); // the stand-in answers 404
         try {
-            CutPasteActivity.setFaceBitmap(EditActivityTest.png("picked.png", 4, 4, Color.RED).getPath(), null);
-            CutPasteActivity cut = Robolectric.setupActivity(CutPasteActivity.class);
-            Remote.await(cut::isFinishing);
-            assertEquals("Something Wrong.Try Again", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(cut).getNextStartedActivity());
+            assertToastsAndFinishes();
         } finally {
             System.setProperty("cuteditor.server", server);
         }
+        // Accepted, but a file stands where the result's folder goes.
+        new File(Environment.getExternalStorageDirectory(), "Cut_Image").createNewFile();
+        assertToastsAndFinishes();
     }
 
     @Test
@@ -131,16 +140,16 @@ public class CutPasteActivityTest {
         SomeView.points = new ArrayList<>(Arrays.asList(
                 new Point(50, 50), new Point(300, 50), new Point(300, 150), new Point(50, 150)));
 
-        // The path starts at (0,0): the wedge (0,0)-(50,50)-(50,150) belongs to the mask.
         cut.setCropImg(true, 0, 0, uri);
-        assertEquals(EditActivity.class.getName(),
-                shadowOf(cut).getNextStartedActivity().getComponent().getClassName());
+        Intent edit = shadowOf(cut).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         Bitmap inside = shown(cut.findViewById(R.id.imageview));
-        assertEquals(300, inside.getWidth());
-        assertEquals(150, inside.getHeight());
-        assertEquals(Color.RED, inside.getPixel(200, 100));
-        assertEquals(Color.RED, inside.getPixel(40, 100));
-        assertEquals(0, Color.alpha(inside.getPixel(10, 100)));
+        assertEquals(250, inside.getWidth());
+        assertEquals(100, inside.getHeight());
+        assertEquals(Color.RED, inside.getPixel(125, 50));
+        // Edit shows the crop as its sticker.
+        ViewGroup layout = Robolectric.buildActivity(EditActivity.class, edit).setup().get().findViewById(R.id.image_layout);
+        assertSame(inside, StickerActivityTest.bitmapOf(layout.getChildAt(layout.getChildCount() - 1)));
 
         // Not crop: the image outside the mask is kept.
         cut.setCropImg(false, 0, 0, uri);
@@ -150,5 +159,11 @@ public class CutPasteActivityTest {
         assertEquals(0, Color.alpha(outside.getPixel(200, 100)));
         assertEquals(Color.RED, outside.getPixel(10, 100));
         assertEquals(Color.RED, outside.getPixel(310, 100));
+
+        // Nothing selected: nothing survives the mask and nothing is opened.
+        shadowOf(cut).clearNextStartedActivities();
+        SomeView.points = new ArrayList<>();
+        cut.setCropImg(true, 0, 0, uri);
+        assertNull(shadowOf(cut).getNextStartedActivity());
     }
 }

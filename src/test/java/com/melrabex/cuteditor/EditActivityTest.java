@@ -1,6 +1,7 @@
 package com.melrabex.cuteditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 
 import com.melrabex.cuteditor.Activity.EditActivity;
 import com.melrabex.cuteditor.Activity.StickereditActivity;
+import com.melrabex.cuteditor.Utils.Constant;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: a background row sets the background; save writes the picture and opens sticker edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +69,6 @@ public class EditActivityTest {
         ImageView background = edit.findViewById(R.id.background);
         assertTrue(((BitmapDrawable) background.getDrawable()).getBitmap().sameAs(a1));
 
-        EditActivity.newfilepath = ""; // static: a failed save would reuse an earlier path
         edit.findViewById(R.id.save).performClick();
         Remote.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
         Intent started = shadowOf(edit).getNextStartedActivity();
@@ -74,6 +76,30 @@ public class EditActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(started.getStringExtra("imagepath"));
         assertColor(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         assertColor(a1.getPixel(24, 40), saved.getPixel(2, 2));
+    }
+
+    /** Saves with a file standing where the saved pictures' folder goes: a toast and nothing opened. */
+    static void assertSaveFailureOpensNothing(Activity activity) throws Exception {
+        File folder = new File(Constant.SAVED_IMG_PATH);
+        folder.mkdirs();
+        for (File saved : folder.listFiles()) {
+            saved.delete();
+        }
+        assertTrue(folder.delete() && folder.createNewFile());
+        try {
+            activity.findViewById(R.id.save).performClick();
+            Remote.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Something Wrong.Try Again", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            folder.delete();
+        }
+    }
+
+    @Test
+    public void saveThatCannotWriteOpensNothing() throws Exception {
+        EditActivity.setFaceBitmap(null, null, null);
+        assertSaveFailureOpensNothing(Robolectric.setupActivity(EditActivity.class));
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.melrabex.cuteditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.melrabex.cuteditor.Activity.MainActivity;
@@ -29,6 +31,13 @@ import org.robolectric.shadows.ShadowContentResolver;
 public class MainStickerActivityTest {
 
     @Test
+    public void saveThatCannotWriteOpensNothing() throws Exception {
+        String picture = new File("stubs/data/photosets/7215770100/art1.png").getAbsolutePath();
+        EditActivityTest.assertSaveFailureOpensNothing(Robolectric.buildActivity(MainStickerActivity.class,
+                new Intent().putExtra("img", picture)).setup().get());
+    }
+
+    @Test
     public void tapAddsStickerAndSaveWritesJpegAndShares() throws Exception {
         StickerActivityTest.loadStickerCatalogue();
         String picture = new File("stubs/data/photosets/7215770100/art1.png").getAbsolutePath();
@@ -39,8 +48,15 @@ public class MainStickerActivityTest {
 
         BackgroundImageActivityTest.tap(activity, 0, 1);
         Remote.await(() -> layout.getChildCount() == before + 1);
-        assertTrue(StickerActivityTest.bitmapOf(layout.getChildAt(before))
+        View first = layout.getChildAt(before);
+        assertTrue(StickerActivityTest.bitmapOf(first)
                 .sameAs(BitmapFactory.decodeFile("stubs/data/photosets/7215770200/cartoon2.png")));
+        // A second sticker, then top on the first raises it over the second, adding none.
+        BackgroundImageActivityTest.tap(activity, 0, 2);
+        Remote.await(() -> layout.getChildCount() == before + 2);
+        StickerActivityTest.top(first);
+        assertEquals(before + 2, layout.getChildCount());
+        assertSame(first, layout.getChildAt(before + 1));
 
         activity.findViewById(R.id.save).performClick();
         Remote.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,6 +44,15 @@ public class StickerActivityTest {
         Field field = StickerView.class.getDeclaredField("mBitmap");
         field.setAccessible(true);
         return (Bitmap) field.get(sticker);
+    }
+
+    /** Taps the top handle of a laid-out sticker whose bitmap fits, so is drawn at its own size in the centre. */
+    static void top(View sticker) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap bitmap = bitmapOf(sticker);
+        ((StickerView) sticker).setInEdit(true);
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                (sticker.getWidth() + bitmap.getWidth()) / 2f, (sticker.getHeight() - bitmap.getHeight()) / 2f, 0));
     }
 
     @Test

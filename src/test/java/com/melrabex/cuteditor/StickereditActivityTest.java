@@ -2,6 +2,7 @@ package com.melrabex.cuteditor;
 
 import static com.melrabex.cuteditor.EditActivityTest.assertColor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -40,7 +41,12 @@ public class StickereditActivityTest {
         EditActivityTest.tapRow(edit, 0);
         assertEquals(children + 1, layout.getChildCount());
         assertTrue(layout.getChildAt(children) instanceof StickerView);
-        shadowOf(Looper.getMainLooper()).idle(); // lays the sticker out
+        // A second sticker, then top on the first raises it over the second, adding none.
+        View first = layout.getChildAt(children);
+        EditActivityTest.tapRow(edit, 0);
+        StickerActivityTest.top(first);
+        assertEquals(children + 2, layout.getChildCount());
+        assertSame(first, layout.getChildAt(children + 1));
 
         edit.findViewById(R.id.save).performClick();
         Remote.await(() -> shadowOf(edit).peekNextStartedActivity() != null);

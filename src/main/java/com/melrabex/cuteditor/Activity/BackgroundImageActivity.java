@@ -66,8 +66,8 @@ public class BackgroundImageActivity extends AppCompatActivity {
         catName = getIntent().getStringExtra("catname");
 
         Log.d("Constraints", "onCreate: "+position);
-        // setData appends to the shared list without clearing it, so the download runs only when
-        // the list is empty.
+        // The download runs only when the shared list is empty; setData replaces its entries, so
+        // a second pending download does not add them twice.
         if (MainActivity.bgDataArrayList.size() == 0) {
             // The request is asynchronous, so init below can run while the list is still empty.
             // The pager then starts with zero pages and fills in once setData calls
@@ -120,8 +120,8 @@ public class BackgroundImageActivity extends AppCompatActivity {
         for(int i=0;i<MainActivity.bgDataArrayList.size();i++){
         Log.d("Constraints", "init: fmkv   "+MainActivity.bgDataArrayList.get(i).getCategory());
         }
-        // The jump happens only if the list was already loaded here. A list filled later by the
-        // download leaves the pager on page 0.
+        // The jump happens here if the list was already loaded, else in setData once the
+        // download has filled it.
         if (MainActivity.bgDataArrayList.size()!=0)
         {
             if(MainActivity.bgDataArrayList.contains(data)){
@@ -164,6 +164,7 @@ public class BackgroundImageActivity extends AppCompatActivity {
                 // list.
                 JSONObject jsonObject = new JSONObject(response);
                 JSONArray catg = jsonObject.getJSONArray("category");
+                MainActivity.bgDataArrayList.clear();
                 for (int i = 0; i < catg.length(); i++) {
                     JSONObject jobj = catg.getJSONObject(i);
                     String id = jobj.getString("albumId");
@@ -180,6 +181,11 @@ public class BackgroundImageActivity extends AppCompatActivity {
                 // Because getItemPosition returns POSITION_NONE, this rebuilds every page and tab
                 // from the updated list.
                 adapter.notifyDataSetChanged();
+                BgData data = new BgData();
+                data.setCategory(catName);
+                if (MainActivity.bgDataArrayList.contains(data)) {
+                    viewPager.setCurrentItem(MainActivity.bgDataArrayList.indexOf(data));
+                }
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -205,8 +211,8 @@ public class BackgroundImageActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
 
-            // Only positions 0 through 7 build a fragment. Every case passes the same keys, and
-            // only position 0 also sets "value" to true.
+            // Every position builds a fragment with the same keys, and only position 0 also sets
+            // "value" to true.
             switch (position) {
                 case 0:
                     fragment = new CategoryFragment();
@@ -269,6 +275,7 @@ public class BackgroundImageActivity extends AppCompatActivity {
                     break;
 
                 case 7:
+                default:
                     fragment = new CategoryFragment();
 
                     bundle.putString("name", MainActivity.bgDataArrayList.get(position).getCategory());

@@ -245,15 +245,17 @@ public class CutPasteActivity extends AppCompatActivity {
 
                 Log.e("response", "" + response1);
                 try {
-                    // If the file cannot be opened, only the log below runs. The steps after it
-                    // still pass this path on.
+                    // If the file cannot be opened, the error is logged and passed to the catch
+                    // below, so this path is not handed on.
                     FileOutputStream fos = new FileOutputStream(photo.getAbsolutePath());
 
                     fos.write(bytes);
+                    fos.close();
 
                 } catch (FileNotFoundException e1) {
                     Log.e("==========", "onSuccess: " + e1.getMessage());
                     e1.printStackTrace();
+                    throw e1;
                 }
                 process.setText("Done.....");
                 // EraserActivity reads these statics, so they must be set before it is started.
@@ -304,7 +306,7 @@ public class CutPasteActivity extends AppCompatActivity {
             float ratioMax = (float) maxWidth / (float) maxHeight;
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            if (ratioMax > 1) {
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float) maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float) maxWidth / ratioBitmap);
@@ -354,6 +356,9 @@ public class CutPasteActivity extends AppCompatActivity {
             e1.printStackTrace();
             image_bitmap = null;
         }
+        if (image_bitmap == null) {
+            return;
+        }
         image_bitmap = resize(image_bitmap, screenWidth,
                 screenHeight);
         // The canvas is the full screen size, so the point coordinates from SomeView are used as
@@ -364,10 +369,14 @@ public class CutPasteActivity extends AppCompatActivity {
                 resultingImage);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        // The path has no moveTo, so it starts at (0,0) and then joins every point in order.
+        // The path starts at the first point and then joins every point in order.
         Path path = new Path();
         for (int i = 0; i < SomeView.points.size(); i++) {
-            path.lineTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
+            if (i == 0) {
+                path.moveTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
+            } else {
+                path.lineTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
+            }
         }
         // The path is drawn before the transfer mode is set, so it becomes the mask. SRC_IN then
         // keeps the image inside it, and SRC_OUT keeps the image outside it.
@@ -377,14 +386,17 @@ public class CutPasteActivity extends AppCompatActivity {
         else
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         canvas.drawBitmap(image_bitmap, 0, 0, paint);
-        // Returns null when no pixel survived the mask.
+        // Returns null when no pixel survived the mask; then nothing is opened.
         resultingImage = CropBitmapTransparency(resultingImage);
+        if (resultingImage == null) {
+            return;
+        }
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         resultingImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
         stream.toByteArray();
 
-        EditActivity.setFaceBitmap(null, null, faceBitmap);
+        EditActivity.setFaceBitmap(null, null, resultingImage);
         Intent intent = new Intent(CutPasteActivity.this, EditActivity.class);
         startActivity(intent);
 

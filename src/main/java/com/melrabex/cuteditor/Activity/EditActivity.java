@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrabex.abner.stickerdemo.view.StickerView;
 import com.melrabex.cuteditor.Adapter.backgroundAdapter;
@@ -102,8 +103,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         height = displayMetrics.heightPixels;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // originalimage is the static set through setFaceBitmap before this activity starts. If
-        // decoding yields null, no sticker is added and the layout starts empty.
+        // decoding yields null, the bitmap handed to setFaceBitmap is used; with neither, no
+        // sticker is added and the layout starts empty.
         Bitmap bit = BitmapFactory.decodeFile(originalimage, options);
+        if (bit == null) {
+            bit = realbitmap;
+        }
         // init() must run before addStickerView, because that method adds the sticker to
         // image_layout, which init() looks up.
         init();
@@ -161,9 +166,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        // The name is "image" + the current time in millis + ".png", so two saves in the same
+        // The name is "image" + the current time in millis + ".jpg", so two saves in the same
         // millisecond would share a path.
-        mImagename = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
+        mImagename = "image" + Calendar.getInstance().getTimeInMillis() + ".jpg";
         imgPath = Constant.SAVED_IMG_PATH + mImagename;
     }
 
@@ -445,8 +450,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * originalimage receives the first argument, and that is the value onCreate decodes. Call this
-     * before starting the activity, since onCreate reads the statics only once.
+     * originalimage receives the first argument, and that is the value onCreate decodes, falling
+     * back to realbit. Call this before starting the activity, since onCreate reads the statics
+     * only once.
      */
     public static void setFaceBitmap(String cropbitmap, String orignalbitmap, Bitmap realbit) {
         bitmapimage = orignalbitmap;
@@ -479,18 +485,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onTop(StickerView stickerView) {
-                // A top action places a second sticker with the same bitmap through
-                // addStickerViewcopy, which adds itself to mViews. This sticker is then moved to
-                // the end of mViews.
-                addStickerViewcopy(bitmap);
-                mViews.add(stickerView);
+                // A top action moves this sticker to the end of mViews and draws it above the
+                // others.
                 int position = mViews.indexOf(stickerView);
                 if (position == mViews.size() - 1) {
                     return;
                 }
                 StickerView stickerTemp = (StickerView) mViews.remove(position);
                 mViews.add(mViews.size(), stickerTemp);
-
+                stickerTemp.bringToFront();
             }
         });
          // Each sticker is laid out at the full screen size measured in onCreate.
@@ -502,8 +505,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         setCurrentEdit(stickerView);
     }
     /**
-     * This mirrors addStickerView, except that its top action calls addStickerView. The two kinds
-     * of sticker therefore create each other when topped.
+     * This mirrors addStickerView, with the same delete, edit and top actions.
      */
     private void addStickerViewcopy(Bitmap bitmap) {
         final StickerView stickerView = new StickerView(this);
@@ -525,18 +527,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onTop(StickerView stickerView) {
-
-
-                addStickerView(bitmap);
-                mViews.add(stickerView);
                 int position = mViews.indexOf(stickerView);
                 if (position == mViews.size() - 1) {
                     return;
                 }
                 StickerView stickerTemp = (StickerView) mViews.remove(position);
                 mViews.add(mViews.size(), stickerTemp);
-                addStickerView(bitmap);
-
+                stickerTemp.bringToFront();
             }
         });
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
@@ -650,11 +647,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             spin_kit.setVisibility(View.GONE);
+            // newfilepath is null when saving threw an IOException: nothing is opened.
+            if (newfilepath == null) {
+                Toast.makeText(EditActivity.this, "Something Wrong.Try Again", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             ActivityOptions options = ActivityOptions.makeCustomAnimation(EditActivity.this, R.anim.slide_in_top, R.anim.slide_in_bottom);
             Intent intent = new Intent(EditActivity.this, StickereditActivity.class);
-            // If saving threw an IOException, newfilepath still holds its previous value, which is
-            // "" on the first save.
             intent.putExtra("imagepath", newfilepath);
             Log.d("", "onPostExecute: " + newfilepath);
             startActivityForResult(intent, 4, options.toBundle());
@@ -670,7 +670,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     mainDir.mkdir();
                 }
                 FileOutputStream out = new FileOutputStream(imgPath);
-                // The image is written at JPEG quality 100, whatever extension the file name has.
+                // The image is written at JPEG quality 100, as its .jpg name says.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
 
@@ -689,6 +689,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 Log.d("", "saveBitmap: " + imgPath);
 
             } catch (IOException e) {
+                newfilepath = null;
             }
 
         }

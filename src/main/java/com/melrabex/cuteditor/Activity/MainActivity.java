@@ -51,7 +51,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        // The list is static and setData appends, so it is downloaded only while it is empty.
+        // The list is static, so it is downloaded only while it is empty; setData replaces its
+        // entries.
         if (bgDataArrayListsticker.size() == 0) {
             intializeAdData();
         }
@@ -91,6 +92,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Same shape as background.json: {"category":[{"albumId":..,"catName":..},..]}.
                 JSONObject jsonObject = new JSONObject(response);
                 JSONArray catg = jsonObject.getJSONArray("category");
+                bgDataArrayListsticker.clear();
                 for (int i = 0; i < catg.length(); i++) {
                     JSONObject jobj = catg.getJSONObject(i);
                     BgData bgData = new BgData();

@@ -30,6 +30,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrabex.abner.stickerdemo.view.StickerView;
 import com.melrabex.cuteditor.Fragments.MainStickerFragment;
@@ -97,7 +98,7 @@ public class MainStickerActivity extends AppCompatActivity implements MainSticke
 
     /**
      * Builds a new file name from the current time in milliseconds on every call, so each save
-     * gets its own file, e.g. "image1234567890123.png". The name is appended to SAVED_IMG_PATH
+     * gets its own file, e.g. "image1234567890123.jpg". The name is appended to SAVED_IMG_PATH
      * directly, so that constant must end with a path separator.
      */
     public void Imagepath() {
@@ -107,7 +108,7 @@ public class MainStickerActivity extends AppCompatActivity implements MainSticke
         }
 
         mImagename = "image" + Calendar.getInstance()
-                .getTimeInMillis() + ".png";
+                .getTimeInMillis() + ".jpg";
         imgPath = Constant.SAVED_IMG_PATH + mImagename;
 
     }
@@ -208,14 +209,13 @@ public class MainStickerActivity extends AppCompatActivity implements MainSticke
 
             @Override
             public void onTop(StickerView stickerView) {
-                mViews.add(stickerView);
                 int position = mViews.indexOf(stickerView);
                 if (position == mViews.size() - 1) {
                     return;
                 }
                 StickerView fitView = (StickerView) mViews.remove(position);
                 mViews.add(mViews.size(), fitView);
-                addStickerView(resource);
+                fitView.bringToFront();
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -298,6 +298,11 @@ public class MainStickerActivity extends AppCompatActivity implements MainSticke
         protected void onPostExecute(Bitmap aBoolean) {
             super.onPostExecute(aBoolean);
             spin_kit.setVisibility(View.GONE);
+            // newfilepath is null when saving threw an IOException: nothing is opened.
+            if (newfilepath == null) {
+                Toast.makeText(MainStickerActivity.this, "Something Wrong.Try Again", Toast.LENGTH_LONG).show();
+                return;
+            }
             ActivityOptions options = ActivityOptions.makeCustomAnimation(MainStickerActivity.this, R.anim.slide_in_top, R.anim.slide_in_bottom);
             Intent intent = new Intent(MainStickerActivity.this, ShareActivity.class);
             intent.putExtra("img",newfilepath);
@@ -339,7 +344,7 @@ public class MainStickerActivity extends AppCompatActivity implements MainSticke
                 newfilepath = imgPath;
                 Log.d("", "saveBitmap: "+newfilepath);
             } catch (IOException e) {
-
+                newfilepath = null;
             }
 
         }

@@ -28,6 +28,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrabex.abner.stickerdemo.view.StickerView;
 import com.melrabex.cuteditor.Adapter.backgroundAdapter;
@@ -490,6 +491,11 @@ public class StickereditActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected void onPostExecute(Bitmap data) {
             super.onPostExecute(data);
+            // newfilepath is null when saving threw an IOException: nothing is opened.
+            if (newfilepath == null) {
+                Toast.makeText(StickereditActivity.this, "Something Wrong.Try Again", Toast.LENGTH_LONG).show();
+                return;
+            }
             ActivityOptions cc = ActivityOptions.makeCustomAnimation(StickereditActivity.this, R.anim.slide_in_top, R.anim.slide_in_bottom);
             Intent i = new Intent(StickereditActivity.this, ShareActivity.class);
             i.putExtra("img", newfilepath);
@@ -519,7 +525,7 @@ public class StickereditActivity extends AppCompatActivity implements View.OnCli
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 0, outstudentstreamOBJ);
                 outstudentstreamOBJ.toByteArray();
                 // newfilepath changes only after the file has been written. If writing throws, it
-                // keeps its earlier value and onPostExecute still opens ShareActivity with it.
+                // is cleared and onPostExecute opens nothing.
                 newfilepath = imgPath;
                 BitmapFactory.Options mBitmapOptions = new BitmapFactory.Options();
                 Bitmap b = BitmapFactory.decodeFile(imgPath, mBitmapOptions);
@@ -527,6 +533,7 @@ public class StickereditActivity extends AppCompatActivity implements View.OnCli
                 // path.
                 CapturePhotoUtils.insertImage(getContentResolver(), b, imgPath);
             } catch (IOException e) {
+                newfilepath = null;
             }
         }
     }
@@ -593,14 +600,13 @@ public class StickereditActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onTop(StickerView stickerView) {
-                mViews.add(stickerView);
                 int position = mViews.indexOf(stickerView);
                 if (position == mViews.size() - 1) {
                     return;
                 }
                 StickerView stickerTemp = (StickerView) mViews.remove(position);
                 mViews.add(mViews.size(), stickerTemp);
-                addStickerView(bitmap);
+                stickerTemp.bringToFront();
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
