@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -87,10 +88,11 @@ public class BackgroundImageActivityTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    /** Whether the row list Edit or Sticker edit shows (bgAdapter.VideoList1) holds the file. */
-    static boolean listed(File file) {
+    /** Whether the row list Edit or Sticker edit shows (its bgAdapter's VideoList1) holds the file. */
+    static boolean listed(Activity screen, File file) {
         boolean listed = false;
-        for (TabData data : bgAdapter.VideoList1) {
+        RecyclerView list = screen.findViewById(R.id.album_recyclerview);
+        for (TabData data : ((bgAdapter) list.getAdapter()).VideoList1) {
             listed |= file.getPath().equals(data.getImagepath());
         }
         return listed;
@@ -120,7 +122,28 @@ public class BackgroundImageActivityTest {
         catalogue.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(catalogue).getResultCode());
         shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertTrue(listed(saved));
+        assertTrue(listed(edit, saved));
+    }
+
+    @Test
+    public void builtInAppliesWhileEditShowsAnotherTabAndQuickSecondTapIsIgnored() throws Exception {
+        EditActivityTest.png("CutImagebackground/FESTIVAL/f.png", 30, 30, 0xff00ff00);
+        EditActivity.setFaceBitmap(null, null, null);
+        EditActivity edit = Robolectric.setupActivity(EditActivity.class);
+        ((TabLayout) edit.findViewById(R.id.tabs)).getTabAt(1).select();
+        edit.findViewById(R.id.add).performClick();
+        BackgroundImageActivity catalogue = Robolectric.buildActivity(BackgroundImageActivity.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        tap(catalogue, 0, 1);
+        apply();
+        assertTrue(shown(edit.findViewById(R.id.background)).sameAs(BitmapFactory.decodeResource(edit.getResources(), R.drawable.a2)));
+
+        // A second tap on a FESTIVAL row before the rows are bound again does nothing.
+        View row = list(catalogue, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bgImage);
+        row.performClick();
+        row.performClick();
+        apply();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "CutImagebackground/FESTIVAL/festival1.png").isFile());
     }
 
     @Test

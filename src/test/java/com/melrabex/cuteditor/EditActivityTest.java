@@ -87,4 +87,21 @@ public class EditActivityTest {
         Remote.await(() -> background.getDrawable() != null);
         assertColor(Color.GREEN, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(5, 5));
     }
+
+    @Test
+    public void downloadedArtRowStillSetsBackgroundWhileStickerEditIsOpen() throws Exception {
+        File file = png("CutImagebackground/ART/g.png", 30, 30, Color.GREEN);
+        EditActivity.setFaceBitmap(null, null, null);
+        EditActivity edit = Robolectric.setupActivity(EditActivity.class);
+        RecyclerView list = edit.findViewById(R.id.album_recyclerview);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Sticker edit (opened by save) builds its own row list while Edit stays alive behind it.
+        Robolectric.buildActivity(StickereditActivity.class, new Intent().putExtra("imagepath", file.getPath())).setup();
+        tapRow(edit, last);
+        ImageView background = edit.findViewById(R.id.background);
+        Remote.await(() -> background.getDrawable() != null);
+        assertColor(Color.GREEN, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(5, 5));
+    }
 }

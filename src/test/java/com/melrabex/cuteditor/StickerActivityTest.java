@@ -72,6 +72,6 @@ public class StickerActivityTest {
         catalogue.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(catalogue).getResultCode());
         shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertTrue(BackgroundImageActivityTest.listed(saved));
+        assertTrue(BackgroundImageActivityTest.listed(edit, saved));
     }
 }

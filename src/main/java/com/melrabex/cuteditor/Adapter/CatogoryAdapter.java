@@ -154,29 +154,29 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             bgImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Positions 0 to 5 take their drawable from bgAdapter.VideoList1 at the same
-                    // index, so that list needs at least six entries. NO_POSITION (-1) also passes
-                    // the < 6 test and falls to default, which does nothing.
+                    // Positions 0 to 5 apply bgAdapter's built-in ART drawable at the same index.
+                    // NO_POSITION (-1) also passes the < 6 test and falls to default, which does
+                    // nothing.
                     if (isvalue == true) {
                         if (getAdapterPosition() < 6) {
                             switch (getAdapterPosition()) {
                                 case 0:
-                                    catogoryFragment.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                    catogoryFragment.downloadclick(null, null, bgAdapter.bglist[getAdapterPosition()]);
                                     break;
                                 case 1:
-                                    catogoryFragment.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                    catogoryFragment.downloadclick(null, null, bgAdapter.bglist[getAdapterPosition()]);
                                     break;
                                 case 2:
-                                    catogoryFragment.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                    catogoryFragment.downloadclick(null, null, bgAdapter.bglist[getAdapterPosition()]);
                                     break;
                                 case 3:
-                                    catogoryFragment.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                    catogoryFragment.downloadclick(null, null, bgAdapter.bglist[getAdapterPosition()]);
                                     break;
                                 case 4:
-                                    catogoryFragment.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                    catogoryFragment.downloadclick(null, null, bgAdapter.bglist[getAdapterPosition()]);
                                     break;
                                 case 5:
-                                    catogoryFragment.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                    catogoryFragment.downloadclick(null, null, bgAdapter.bglist[getAdapterPosition()]);
                                     break;
                                 default:
                                     break;
@@ -207,9 +207,10 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Rebinding every row makes each icon check the file system again.
                             notifyDataSetChanged();
                         }
-                    } else {
+                    } else if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Without isvalue there are no bundled entries, so every position goes
-                        // through the file check.
+                        // through the file check. A tap before the rows are bound again, when the
+                        // position is NO_POSITION, does nothing.
                         exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png";
                         f1 = new File(exit);
                         if (f1.exists()) {

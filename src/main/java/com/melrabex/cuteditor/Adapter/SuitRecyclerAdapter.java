@@ -188,6 +188,8 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
 
                         // A saved file is passed by its path, otherwise the remote image. In both
                         // cases stickerbg goes along as the name.
+                        exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
+                        f1 = new File(exit);
                         if (f1.exists()) {
                             mainStickerFragment.getIamge(f1.getPath(), VideoList.get(getAdapterPosition()).getStickerbg());
                         } else {
@@ -196,29 +198,28 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
                         }
                     } else {
                         if (isvaluetrue == true) {
-                            // Positions 0 to 5 take their drawable from bgAdapter.VideoList1 at
-                            // the same index, so that list needs at least six entries. NO_POSITION
-                            // (-1) also passes the < 6 test and falls to default, which does
-                            // nothing.
+                            // Positions 0 to 5 apply bgAdapter's built-in CARTOON drawable at the
+                            // same index. NO_POSITION (-1) also passes the < 6 test and falls to
+                            // default, which does nothing.
                             if (getAdapterPosition() < 6) {
                                 switch (getAdapterPosition()) {
                                     case 0:
-                                        stickerActivity.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                        stickerActivity.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
                                         break;
                                     case 1:
-                                        stickerActivity.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                        stickerActivity.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
                                         break;
                                     case 2:
-                                        stickerActivity.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                        stickerActivity.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
                                         break;
                                     case 3:
-                                        stickerActivity.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                        stickerActivity.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
                                         break;
                                     case 4:
-                                        stickerActivity.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                        stickerActivity.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
                                         break;
                                     case 5:
-                                        stickerActivity.downloadclick(null, null, bgAdapter.VideoList1.get(getAdapterPosition()).getDrawable());
+                                        stickerActivity.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
                                         break;
                                     default:
                                         break;
@@ -241,7 +242,8 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
                                 // Rebinding every row makes each icon check the file system again.
                                 notifyDataSetChanged();
                             }
-                        } else {
+                        } else if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            // A tap before the rows are bound again (NO_POSITION) does nothing.
                             exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
                             f1 = new File(exit);
                             Log.d("Constraints", "onClick123: " + f1);

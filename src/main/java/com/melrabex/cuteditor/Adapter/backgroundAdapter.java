@@ -124,13 +124,13 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 try {
                 if (value1) {
                     // This uses the position captured at bind time, not getAdapterPosition. Any
-                    // exception from either callback is caught and dropped.
+                    // exception from either callback is caught and logged.
                     stickereditActivity.getImage(null, VideoList.get(i).getImagepath(),tabData.getDrawable());
                 } else {
                         catogoryFragment.getImage(VideoList.get(i).getImagepath(),tabData.getDrawable());
                 }
                 } catch (Exception l) {
-
+                    Log.e("Constraints", "onClick: ", l);
                 }
             }
         });

@@ -25,10 +25,9 @@ import java.util.List;
 public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static, so every bgAdapter instance shares this list, and each constructor replaces it.
-     * Whichever adapter was constructed last decides what all instances bind.
+     * The list this adapter binds: the caller's list, set by the constructor.
      */
-    public static List<TabData> VideoList1 = new ArrayList<>();
+    public List<TabData> VideoList1 = new ArrayList<>();
     LinearLayout linear;
 
     BgFragment bgFragment;
@@ -38,11 +37,11 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private String path;
     private String foldername;
     private ProgressBar mProgressBar;
-    int[] bglist = {R.drawable.a1, R.drawable.a2, R.drawable.a3, R.drawable.a4,
+    static int[] bglist = {R.drawable.a1, R.drawable.a2, R.drawable.a3, R.drawable.a4,
             R.drawable.a5, R.drawable.a6
     };
 
-    int[] stickerlist = {R.drawable.sticker_default, R.drawable.b1, R.drawable.b2,
+    static int[] stickerlist = {R.drawable.sticker_default, R.drawable.b1, R.drawable.b2,
             R.drawable.b3, R.drawable.b4, R.drawable.b5
     };
 
