@@ -1,6 +1,7 @@
 package com.melrabex.cuteditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the background catalogue applies built-in and downloaded backgrounds to Edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,22 @@ public class BackgroundImageActivityTest {
         apply.performClick();
     }
 
+    /** A photoset body listing one photo, and its thumbnail, that the stand-in does not have. */
+    static byte[] goneBody() {
+        String photo = "{\"id\":\"%1$s\",\"title\":\"%1$s\",\"url_o\":\"%2$s\",\"url_m\":\"%2$s\"}";
+        String url = System.getProperty("cuteditor.server") + "/photosets/gone/gone.png";
+        return ("{\"photoset\":{\"photo\":[" + String.format(photo, "gone", url) + ","
+                + String.format(photo, "gone_T", url) + "]}}").getBytes();
+    }
+
+    /** Taps the page's first row, whose download fails: the dialog closes, says so, offers no Apply. */
+    static void tapFails(FragmentActivity activity, int page) {
+        tap(activity, page, 0);
+        Remote.await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.apply).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static Bitmap shown(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
@@ -111,9 +129,12 @@ public class BackgroundImageActivityTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "CutImagebackground/ART/art7.png");
         apply();
         assertTrue(saved.isFile());
-        assertTrue(shown(background).sameAs(BitmapFactory.decodeFile("stubs/data/photosets/7215770100/art7.png")));
-        // A built-in picked after a download applies the built-in, not the downloaded file again.
+        Bitmap art7 = BitmapFactory.decodeFile("stubs/data/photosets/7215770100/art7.png");
+        assertTrue(shown(background).sameAs(art7));
+        // A built-in picked after a download applies the built-in, not the downloaded file again,
+        // and only with Apply.
         tap(catalogue, 0, 0);
+        assertTrue(shown(background).sameAs(art7));
         apply();
         assertTrue(shown(background).sameAs(BitmapFactory.decodeResource(edit.getResources(), R.drawable.a1)));
 
@@ -121,6 +142,21 @@ public class BackgroundImageActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(catalogue).getResultCode());
         shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(listed(saved));
+    }
+
+    @Test
+    public void failedDownloadOffersNoApply() {
+        for (int i = 0; i < 2; i++) {
+            BgData category = new BgData();
+            category.setAlbumid("missing");
+            category.setCategory("FUN");
+            MainActivity.bgDataArrayList.add(category);
+        }
+        BackgroundImageActivity catalogue = Robolectric.setupActivity(BackgroundImageActivity.class);
+        CategoryFragment page = (CategoryFragment) page(catalogue, 1);
+        Remote.await(() -> page.getView().findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+        page.new GenerateResponse().onSuccess(200, null, goneBody());
+        tapFails(catalogue, 1);
     }
 
     @Test

@@ -77,6 +77,15 @@ public class EditActivityTest {
     }
 
     @Test
+    public void artFolderListsBuiltInsOnceThenItsFile() throws Exception {
+        png("CutImagebackground/ART/f.png", 30, 30, Color.GREEN);
+        EditActivity.setFaceBitmap(null, null, null);
+        EditActivity edit = Robolectric.setupActivity(EditActivity.class);
+        RecyclerView list = edit.findViewById(R.id.album_recyclerview);
+        assertEquals(7, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void fileRowOfAnotherTabSetsBackground() throws Exception {
         png("CutImagebackground/FESTIVAL/f.png", 30, 30, Color.GREEN);
         EditActivity.setFaceBitmap(null, null, null);

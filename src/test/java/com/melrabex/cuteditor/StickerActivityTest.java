@@ -16,6 +16,7 @@ import com.melrabex.abner.stickerdemo.view.StickerView;
 import com.melrabex.cuteditor.Activity.MainActivity;
 import com.melrabex.cuteditor.Activity.StickerActivity;
 import com.melrabex.cuteditor.Activity.StickereditActivity;
+import com.melrabex.cuteditor.Fragments.StickerFragment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: the sticker catalogue downloads a sticker and Apply adds it to Sticker edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +70,27 @@ public class StickerActivityTest {
         BackgroundImageActivityTest.apply();
         assertEquals(before + 2, picked.getChildCount());
         assertTrue(bitmapOf(picked.getChildAt(before + 1)).sameAs(BitmapFactory.decodeResource(edit.getResources(), R.drawable.sticker_default)));
+        // A second download hides Apply and shows its progress until it is done.
+        saved.delete();
+        BackgroundImageActivityTest.tap(catalogue, 0, 6);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.apply).getVisibility());
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.progressbar).getVisibility());
+        BackgroundImageActivityTest.apply();
+        assertEquals(before + 3, picked.getChildCount());
 
         catalogue.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(catalogue).getResultCode());
         shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(BackgroundImageActivityTest.listed(saved));
+    }
+
+    @Test
+    public void failedDownloadOffersNoApply() throws Exception {
+        loadStickerCatalogue();
+        StickerActivity catalogue = Robolectric.setupActivity(StickerActivity.class);
+        StickerFragment page = (StickerFragment) BackgroundImageActivityTest.page(catalogue, 1);
+        Remote.await(() -> page.getView().findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+        page.new GenerateResponse().onSuccess(200, null, BackgroundImageActivityTest.goneBody());
+        BackgroundImageActivityTest.tapFails(catalogue, 1);
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -27,6 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 8: a sticker row adds a sticker; save writes the composed picture over the file and shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class StickereditActivityTest {
+
+    @Test
+    public void cartoonFolderListsBuiltInsOnceThenItsFile() throws Exception {
+        EditActivityTest.png("CutImageSticker/CARTOON/s.png", 30, 30, Color.GREEN);
+        File picture = EditActivityTest.png("picture.jpg", 100, 100, Color.BLUE);
+        StickereditActivity edit = Robolectric.buildActivity(StickereditActivity.class,
+                new Intent().putExtra("imagepath", picture.getPath())).setup().get();
+        RecyclerView list = edit.findViewById(R.id.album_recyclerview);
+        assertEquals(7, list.getAdapter().getItemCount());
+    }
 
     @Test
     public void stickerRowAddsStickerAndSaveComposesIntoTheFile() throws Exception {

@@ -132,8 +132,9 @@ public class BgFragment extends Fragment {
         } else {
             downloaded_layout.setVisibility(View.VISIBLE);
         }
-        // The ART category always has built-in backgrounds to show
-        if (name.equalsIgnoreCase("ART")) {
+        // The ART category always has built-in backgrounds to show; with its folder they are
+        // already listed above, and a second adapter on the same list would add them again.
+        if (name.equalsIgnoreCase("ART") && !directory.exists()) {
             intializeAdData();
             downloaded_layout.setVisibility(View.GONE);
         }

@@ -107,8 +107,8 @@ public class CategoryFragment extends Fragment {
 
     public void intializeAdData(String catID) {
 
-        // Only page 1 is fetched, so at most 500 photos appear. setData reads url_o and url_m with
-        // getString, so one photo missing either field throws JSONException and nothing is shown.
+        // Only page 1 is fetched, so at most 500 photos appear. setData reads a missing url_o or
+        // url_m as empty, so that photo's download fails and the other photos stay listed.
         String url = Constant.remote(Constant.PHOTOSET_URL) + catID;
         Log.d("Constraints", "intializeAdData: " + catID);
         AsyncHttpClient client = new AsyncHttpClient();
@@ -149,9 +149,9 @@ public class CategoryFragment extends Fragment {
     }
 
     /**
-     * Reopens the dialog in its Apply state. drawable is never reset to false here, so after the
-     * first Apply every later call forwards at once. A new pick drops the last downloaded file, so
-     * Apply then applies this pick rather than that file.
+     * Reopens the dialog in its Apply state. drawable is true only during Apply's own call, so a
+     * pick forwards nothing until its Apply. A new pick drops the last downloaded file, so Apply
+     * then applies this pick rather than that file.
      */
     public void downloadclick(String downloadpath, String path, int drpos) {
         alertDialog.show();
@@ -182,15 +182,15 @@ public class CategoryFragment extends Fragment {
             JSONObject jsonResponseMain;
             try {
                 jsonResponseMain = new JSONObject(response);
-                // videoData is rebuilt on each response, but thumnailDataArrayList is not cleared,
-                // so a second response appends to the thumbnails already there.
+                // videoData and thumnailDataArrayList are rebuilt on each response.
                 videoData = new ArrayList<>();
+                thumnailDataArrayList = new ArrayList<>();
                 JSONObject jsonObj = jsonResponseMain.getJSONObject("photoset");
                 JSONArray jsonArray = jsonObj.getJSONArray("photo");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject explrObject = jsonArray.getJSONObject(i);
-                    String url_o = explrObject.getString("url_o");
-                    String url_m = explrObject.getString("url_m");
+                    String url_o = explrObject.optString("url_o");
+                    String url_m = explrObject.optString("url_m");
                     String id = explrObject.getString("id");
                     String path = explrObject.getString("title");
                     ThumnailData thumnailData = new ThumnailData();
@@ -232,6 +232,7 @@ public class CategoryFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            file = null;
             apply.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             dowtxt.setVisibility(View.VISIBLE);
@@ -278,13 +279,14 @@ public class CategoryFragment extends Fragment {
 
                 long total = 0;
                 // Percentages use long division, so 512000 of 1024000 bytes gives 50. A missing
-                // length (-1) gives negative values. A length of 0 throws ArithmeticException,
-                // which is caught below.
+                // (-1) or zero length publishes no progress.
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    Log.d("Constraints", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        Log.d("Constraints", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    }
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -295,8 +297,8 @@ public class CategoryFragment extends Fragment {
                 output.close();
                 input.close();
 
-                // file is only set on success, so after a failed download Apply still uses an
-                // earlier download that no pick or Apply has cleared since, if there is one.
+                // file is only set on success; onPreExecute cleared it, so a failed download
+                // leaves it null.
                 file = new File(subfolder + fileName);
                 Log.d("Constraints", "doInBackground1: " + file);
                 // This message is only logged in onPostExecute.
@@ -324,7 +326,13 @@ public class CategoryFragment extends Fragment {
             dowtxt.setText("Downloading...0%");
             dowtxt.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            apply.setVisibility(View.VISIBLE);
+            // A failed download offers no Apply: it says so and closes the dialog.
+            if (file != null) {
+                apply.setVisibility(View.VISIBLE);
+            } else {
+                Toast.makeText(alertDialog.getContext(), message, Toast.LENGTH_SHORT).show();
+                alertDialog.dismiss();
+            }
             Log.d("Constraints", "onPostExecute: " + message);
 
         }
@@ -358,7 +366,8 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Set before downloadclick so the click is forwarded to the activity.
+                // Set before downloadclick so the click is forwarded to the activity, and reset
+                // after it, so a later pick is applied only by its own Apply.
                 drawable = true;
                 apply.setVisibility(View.GONE);
                 // Priority: the file just downloaded with its position, then downloadpath, then
@@ -371,6 +380,7 @@ public class CategoryFragment extends Fragment {
                 } else {
                     downloadclick(null, null, drpos);
                 }
+                drawable = false;
                 Log.e("Constraints", "onClick12345: " + drpos + "//" + file + "...." + downloadpath + "...." + position);
                 Toast.makeText(getActivity(), "Background Apply Successfully", Toast.LENGTH_SHORT).show();
                 // downloadclick calls show() again, so dismissing it here, afterwards, is what

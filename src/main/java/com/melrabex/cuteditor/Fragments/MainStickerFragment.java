@@ -109,8 +109,8 @@ public class MainStickerFragment extends Fragment {
     private void setData() {
 
         // An empty body skips parsing and leaves the current adapter in place. A photo missing
-        // url_o, url_m or id throws JSONException, and then no adapter is set at all, because
-        // setAdapter sits inside the same try.
+        // url_o or url_m is skipped. One missing id throws JSONException, and then no adapter is
+        // set at all, because setAdapter sits inside the same try.
         if (!response.equalsIgnoreCase("")) {
             try {
                 JSONObject json = new JSONObject(response);
@@ -120,6 +120,7 @@ public class MainStickerFragment extends Fragment {
 
                 for (int k = 0; k < ds.length(); k++) {
                     JSONObject innerjson = ds.getJSONObject(k);
+                    if (!innerjson.has("url_o") || !innerjson.has("url_m")) continue;
                     String url_o = innerjson.getString("url_o");
 
                     String url_m = innerjson.getString("url_m");

@@ -109,8 +109,10 @@ public class StdownloadFragment extends Fragment {
             downloaded_layout.setVisibility(View.VISIBLE);
         }
 
-        // The CARTOON category is always shown, even without downloaded files
-        if (name.equalsIgnoreCase("CARTOON")) {
+        // The CARTOON category is always shown, even without downloaded files; with its folder
+        // it is already listed above, and a second adapter on the same list would add its
+        // built-ins again.
+        if (name.equalsIgnoreCase("CARTOON") && !directory.exists()) {
             downloaded_layout.setVisibility(View.GONE);
             intializeAdData();
 
@@ -147,7 +149,7 @@ public class StdownloadFragment extends Fragment {
                 fileName = f_url[1] + ".png";
 
                 //External directory path to save file
-                folder = Environment.getExternalStorageDirectory() + "/CutImagebackground/" + f_url[1];
+                folder = Environment.getExternalStorageDirectory() + "/CutImagebackground/" + f_url[1] + "/";
 
                 // Create the folder if it does not exist
                 File directory = new File(folder);
@@ -169,10 +171,12 @@ public class StdownloadFragment extends Fragment {
                     // total is a long, so total * 100 cannot overflow on large files. For example,
                     // 512 of 2048 bytes gives 25.
                     total += count;
-                    // publishing the progress....
+                    // publishing the progress.... A missing (-1) or zero length publishes none.
 
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    Log.d("Constraints", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        Log.d("Constraints", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    }
                     //Write data
                     output.write(data, 0, count);
                 }

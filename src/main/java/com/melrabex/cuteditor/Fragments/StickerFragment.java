@@ -153,6 +153,7 @@ public class StickerFragment extends Fragment {
 
                 for (int k = 0; k < ds.length(); k++) {
                     JSONObject innerjson = ds.getJSONObject(k);
+                    if (!innerjson.has("url_o") || !innerjson.has("url_m")) continue;
                     String url_o = innerjson.getString("url_o");
 
                     String url_m = innerjson.getString("url_m");
@@ -187,6 +188,10 @@ public class StickerFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            file = null;
+            apply.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+            dowtxt.setVisibility(View.VISIBLE);
             alertDialog.show();
         }
 
@@ -240,10 +245,12 @@ public class StickerFragment extends Fragment {
                     // total is a long, so total * 100 cannot overflow on large files. For example,
                     // 300 of 1200 bytes publishes "25".
                     total += count;
-                    // publishing the progress....
+                    // publishing the progress.... A missing (-1) or zero length publishes none.
 
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    Log.d("Constraints", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        Log.d("Constraints", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    }
                     //Write data
                     output.write(data, 0, count);
                 }
@@ -255,8 +262,8 @@ public class StickerFragment extends Fragment {
                 output.close();
                 input.close();
 
-                // file is set only on success. The apply button reads it and passes its path to
-                // the host.
+                // file is set only on success (onPreExecute cleared it). The apply button reads it
+                // and passes its path to the host.
                 file = new File(subfolder + fileName);
                 Log.d("Constraints", "doInBackground: " + file);
                 return "Downloaded at: " + folder + fileName;
@@ -289,6 +296,12 @@ public class StickerFragment extends Fragment {
             // hides them.
             progressBar.setProgress(0);
             dowtxt.setText("Downloading...0%");
+            // A failed download offers no Apply: it says so and closes the dialog.
+            if (file == null) {
+                Toast.makeText(alertDialog.getContext(), message, Toast.LENGTH_SHORT).show();
+                alertDialog.dismiss();
+                return;
+            }
 
             // after a short delay, swap the progress views for the apply button
             new Handler().postDelayed(new Runnable() {
