@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the background catalogue applies built-in and downloaded backgrounds to Edit. */
+/** The background catalogue applies built-in and downloaded backgrounds to Edit. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundImageActivityTest {
 

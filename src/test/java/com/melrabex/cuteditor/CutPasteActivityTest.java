@@ -45,7 +45,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 
-/** Jobs 3 and 4: the automatic cut through the cut-out service, and the lasso cut. */
+/** The automatic cut through the cut-out service, and the lasso cut. */
 @RunWith(RobolectricTestRunner.class)
 public class CutPasteActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: a background row sets the background; save writes the picture and opens sticker edit. */
+/** A background row sets the background; save writes the picture and opens sticker edit. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
 

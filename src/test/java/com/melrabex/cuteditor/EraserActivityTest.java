@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: erasing the cut-out by touch, saving it as a PNG and opening EditActivity with it. */
+/** Erasing the cut-out by touch, saving it as a PNG and opening EditActivity with it. */
 @RunWith(RobolectricTestRunner.class)
 public class EraserActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher asks for storage and opens the home screen once it is granted. */
+/** The launcher asks for storage and opens the home screen once it is granted. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

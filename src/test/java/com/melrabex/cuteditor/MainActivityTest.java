@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the home screen fills the sticker catalogue and starts the two ways in with a picked photo. */
+/** The home screen fills the sticker catalogue and starts the two ways in with a picked photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity main;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Job 10: a tapped sticker lands on the photo, and save writes a JPEG and opens Share. */
+/** A tapped sticker lands on the photo, and save writes a JPEG and opens Share. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStickerActivityTest {
 

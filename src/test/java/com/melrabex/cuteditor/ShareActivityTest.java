@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the saved picture is shared through the FileProvider; home and back lead home. */
+/** The saved picture is shared through the FileProvider; home and back lead home. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
     private ShareActivity share;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the sticker catalogue downloads a sticker and Apply adds it to Sticker edit. */
+/** The sticker catalogue downloads a sticker and Apply adds it to Sticker edit. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerActivityTest {
 

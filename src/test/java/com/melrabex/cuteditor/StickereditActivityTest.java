@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: a sticker row adds a sticker; save writes the composed picture over the file and shares it. */
+/** A sticker row adds a sticker; save writes the composed picture over the file and shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class StickereditActivityTest {
 

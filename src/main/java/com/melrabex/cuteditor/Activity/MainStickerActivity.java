@@ -77,7 +77,7 @@ public class MainStickerActivity extends AppCompatActivity implements MainSticke
     private TextView texttitle;
     /**
      * Static, so it keeps the last saved path across instances. It is set only after the file is
-     * written and scanned, so an IOException in saveBitmap leaves the previous value.
+     * written and scanned; an IOException in saveBitmap sets it to null.
      */
     public static String newfilepath="";
     @Override
