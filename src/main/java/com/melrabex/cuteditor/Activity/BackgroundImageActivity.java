@@ -78,11 +78,11 @@ public class BackgroundImageActivity extends AppCompatActivity {
     }
 
     private void init() {
-        spin_kit = (SpinKitView) findViewById(R.id.spin_kit);
-        back = (ImageView) findViewById(R.id.back);
+        spin_kit = findViewById(R.id.spin_kit);
+        back = findViewById(R.id.back);
         tabLayout = findViewById(R.id.tabs);
 
-        viewPager = (ViewPager) findViewById(R.id.viepager);
+        viewPager = findViewById(R.id.viepager);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

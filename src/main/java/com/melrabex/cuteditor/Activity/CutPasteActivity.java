@@ -126,7 +126,7 @@ public class CutPasteActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_cutpaste);
         init();
-        Button button= (Button) findViewById(R.id.install);
+        Button button = findViewById(R.id.install);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,10 +142,10 @@ public class CutPasteActivity extends AppCompatActivity {
             }
         });
         process = findViewById(R.id.process);
-        gif = (GifImageView) findViewById(R.id.animated_gif);
-        spin_kit = (SpinKitView) findViewById(R.id.spin_kit);
+        gif = findViewById(R.id.animated_gif);
+        spin_kit = findViewById(R.id.spin_kit);
 
-        imageview = (ImageView) findViewById(R.id.imageview);
+        imageview = findViewById(R.id.imageview);
         // isback is false on every fresh create, so each onCreate, including a recreation, starts
         // a new upload.
         if (!isback) {
@@ -155,14 +155,14 @@ public class CutPasteActivity extends AppCompatActivity {
     }
 
     public void init() {
-        start = (Button) findViewById(R.id.start);
+        start = findViewById(R.id.start);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Wait it's Loading");
-        cuttext = (TextView) findViewById(R.id.cuttext);
-        resettxt = (TextView) findViewById(R.id.resettxt);
-        tv_applay = (ImageView) findViewById(R.id.tv_applay);
-        resetimg = (ImageView) findViewById(R.id.resetimg);
-        cutimg = (ImageView) findViewById(R.id.cutimg);
+        cuttext = findViewById(R.id.cuttext);
+        resettxt = findViewById(R.id.resettxt);
+        tv_applay = findViewById(R.id.tv_applay);
+        resetimg = findViewById(R.id.resetimg);
+        cutimg = findViewById(R.id.cutimg);
         iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,15 +301,15 @@ public class CutPasteActivity extends AppCompatActivity {
      */
     private static Bitmap resize(Bitmap image, int maxWidth, int maxHeight) {
         if (maxHeight > 0 && maxWidth > 0) {
-            float ratioBitmap = (float) image.getWidth() / (float) image
+            float ratioBitmap = (float) image.getWidth() / image
                     .getHeight();
-            float ratioMax = (float) maxWidth / (float) maxHeight;
+            float ratioMax = (float) maxWidth / maxHeight;
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
             if (ratioMax > ratioBitmap) {
-                finalWidth = (int) ((float) maxHeight * ratioBitmap);
+                finalWidth = (int) (maxHeight * ratioBitmap);
             } else {
-                finalHeight = (int) ((float) maxWidth / ratioBitmap);
+                finalHeight = (int) (maxWidth / ratioBitmap);
             }
             image = Bitmap.createScaledBitmap(image, finalWidth, finalHeight,
                     true);
@@ -326,8 +326,6 @@ public class CutPasteActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return true;
 
     }

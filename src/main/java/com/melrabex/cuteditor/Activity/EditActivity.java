@@ -121,7 +121,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showBannerAd() {
 
-        bannerAdView = (AdView) findViewById(R.id.adView);
+        bannerAdView = findViewById(R.id.adView);
         // The banner stays hidden until onAdLoaded shows it. If loading fails, it simply stays
         // gone.
         bannerAdView.setVisibility(View.GONE);
@@ -175,18 +175,18 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     String imgPath;
     String mImagename;
     private void init() {
-        text2 = (TextView) findViewById(R.id.text2);
-        frameLayout = (FrameLayout)findViewById(R.id.fram_layout);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        back = (ImageView) findViewById(R.id.back);
-        add = (RelativeLayout) findViewById(R.id.add);
-        spin_kit = (SpinKitView) findViewById(R.id.spin_kit);
+        text2 = findViewById(R.id.text2);
+        frameLayout = findViewById(R.id.fram_layout);
+        tabLayout = findViewById(R.id.tabs);
+        back = findViewById(R.id.back);
+        add = findViewById(R.id.add);
+        spin_kit = findViewById(R.id.spin_kit);
         progressDialog = new ProgressDialog(this);
         // This dialog is built but never shown here; progress while saving comes from spin_kit.
         progressDialog.setMessage("Wait we are fetching Image.");
-        save = (ImageView) findViewById(R.id.save);
-        image_layout = (RelativeLayout) findViewById(R.id.image_layout);
-        background = (ImageView) findViewById(R.id.background);
+        save = findViewById(R.id.save);
+        image_layout = findViewById(R.id.image_layout);
+        background = findViewById(R.id.background);
         save.setOnClickListener(this);
         add.setOnClickListener(this);
         back.setOnClickListener(this);
@@ -209,50 +209,50 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // All eight tab labels come from this one inflated tab_custom layout. Each tab takes one
         // of its TextViews, text1 to text8, as its custom view.
         View v = LayoutInflater.from(this).inflate(R.layout.tab_custom, null);
-        TextView tabOne = (TextView) v.findViewById(R.id.text1);
+        TextView tabOne = v.findViewById(R.id.text1);
         tabOne.setText("ART");
         tabOne.setSelected(true);
         TabLayout.Tab tab=tabLayout.newTab();
         tab.setCustomView(tabOne);
         tabLayout.addTab(tab);
 
-        TextView tabtwo = (TextView) v.findViewById(R.id.text2);
+        TextView tabtwo = v.findViewById(R.id.text2);
         tabtwo.setText("FESTIVAL");
         TabLayout.Tab tab2=tabLayout.newTab();
         tab2.setCustomView(tabtwo);
         tabLayout.addTab(tab2);
 
-        TextView tabthree = (TextView) v.findViewById(R.id.text3);
+        TextView tabthree = v.findViewById(R.id.text3);
         tabthree.setText("FUN");
         TabLayout.Tab tab4=tabLayout.newTab();
         tab4.setCustomView(tabthree);
         tabLayout.addTab(tab4);
 
-        TextView tabfour = (TextView) v.findViewById(R.id.text4);
+        TextView tabfour = v.findViewById(R.id.text4);
         tabfour.setText("LUXURY");
         TabLayout.Tab tab6=tabLayout.newTab();
         tab6.setCustomView(tabfour);
         tabLayout.addTab(tab6);
 
-        TextView tabfive = (TextView) v.findViewById(R.id.text5);
+        TextView tabfive = v.findViewById(R.id.text5);
         tabfive.setText("ROMANTIC");
         TabLayout.Tab tab8=tabLayout.newTab();
         tab8.setCustomView(tabfive);
         tabLayout.addTab(tab8);
 
-        TextView tabsix = (TextView) v.findViewById(R.id.text6);
+        TextView tabsix = v.findViewById(R.id.text6);
         tabsix.setText("SCENE");
         TabLayout.Tab tab10=tabLayout.newTab();
         tab10.setCustomView(tabsix);
         tabLayout.addTab(tab10);
 
-        TextView tabseven = (TextView) v.findViewById(R.id.text7);
+        TextView tabseven = v.findViewById(R.id.text7);
         tabseven.setText("STYLE");
         TabLayout.Tab tab12=tabLayout.newTab();
         tab12.setCustomView(tabseven);
         tabLayout.addTab(tab12);
 
-        TextView tabeight = (TextView) v.findViewById(R.id.text8);
+        TextView tabeight = v.findViewById(R.id.text8);
         tabeight.setText("TRENDS");
         TabLayout.Tab tab14=tabLayout.newTab();
         tab14.setCustomView(tabeight);

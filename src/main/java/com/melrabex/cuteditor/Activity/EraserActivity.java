@@ -63,9 +63,9 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void init() {
-        erase_image = (ImageView) findViewById(R.id.erase_image);
-        back = (ImageView) findViewById(R.id.back);
-        done = (Button) findViewById(R.id.done);
+        erase_image = findViewById(R.id.erase_image);
+        back = findViewById(R.id.back);
+        done = findViewById(R.id.done);
         back.setOnClickListener(this);
         done.setOnClickListener(this);
         // A mutable copy, so that erasing can draw into it.

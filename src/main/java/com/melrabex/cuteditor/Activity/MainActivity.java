@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void init() {
-        cutpaste = (Button) findViewById(R.id.cutpaste);
-        sticker = (Button) findViewById(R.id.sticker);
+        cutpaste = findViewById(R.id.cutpaste);
+        sticker = findViewById(R.id.sticker);
         cutpaste.setOnClickListener(this);
         sticker.setOnClickListener(this);
     }

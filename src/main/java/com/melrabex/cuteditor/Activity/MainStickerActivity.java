@@ -88,7 +88,7 @@ public class MainStickerActivity extends AppCompatActivity implements MainSticke
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main_sticker);
         path = getIntent().getStringExtra("img");
-        imageview = (ImageView)findViewById(R.id.imageview);
+        imageview = findViewById(R.id.imageview);
         Glide.with(this)
                 .asBitmap()
                 .load(path)
@@ -113,15 +113,15 @@ public class MainStickerActivity extends AppCompatActivity implements MainSticke
 
     }
     private void init() {
-        save = (Button)findViewById(R.id.save);
-        image_layout = (RelativeLayout)findViewById(R.id.imagelayout);
-        spin_kit = (SpinKitView)findViewById(R.id.spin_kit);
+        save = findViewById(R.id.save);
+        image_layout = findViewById(R.id.imagelayout);
+        spin_kit = findViewById(R.id.spin_kit);
 
-        back = (ImageView)findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
 
-        tabLayout = (TabLayout)findViewById(R.id.tabs);
-        viewPager = (ViewPager)findViewById(R.id.viepager);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viepager);
         adapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         if (tabLayout != null) {

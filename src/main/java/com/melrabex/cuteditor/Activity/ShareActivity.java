@@ -45,14 +45,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void init() {
-        insta = (TextView)findViewById(R.id.tvInstagram);
-        wp_layout =(TextView) findViewById(R.id.tvWhatsApp);
-        share_layout =(TextView) findViewById(R.id.share);
+        insta = findViewById(R.id.tvInstagram);
+        wp_layout = findViewById(R.id.tvWhatsApp);
+        share_layout = findViewById(R.id.share);
         wp_layout.setOnClickListener(this);
         insta.setOnClickListener(this);
         share_layout.setOnClickListener(this);
-        imageview = (ImageView)findViewById(R.id.final_image);
-        home = (ImageView)findViewById(R.id.home);
+        imageview = findViewById(R.id.final_image);
+        home = findViewById(R.id.home);
         Log.d("Constraints", "imagpath: "+path);
         Glide.with(this)
                 .asBitmap()

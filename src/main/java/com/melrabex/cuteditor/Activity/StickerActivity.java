@@ -15,6 +15,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -63,7 +64,7 @@ public class StickerActivity extends AppCompatActivity implements StickerFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The window feature must be requested before setContentView, or the platform throws.
-        requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_background_image);
@@ -80,8 +81,8 @@ public class StickerActivity extends AppCompatActivity implements StickerFragmen
         texttitle.setText("Stickers");
         back = findViewById(R.id.back);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viepager);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viepager);
 
         // The back button and the system back key behave the same: both return RESULT_OK, so the
         // caller cannot tell them apart by result code.

@@ -157,7 +157,7 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Positions 0 to 5 apply bgAdapter's built-in ART drawable at the same index.
                     // NO_POSITION (-1) also passes the < 6 test and falls to default, which does
                     // nothing.
-                    if (isvalue == true) {
+                    if (isvalue) {
                         if (getAdapterPosition() < 6) {
                             switch (getAdapterPosition()) {
                                 case 0:

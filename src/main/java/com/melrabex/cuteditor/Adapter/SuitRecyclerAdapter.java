@@ -197,7 +197,7 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
 
                         }
                     } else {
-                        if (isvaluetrue == true) {
+                        if (isvaluetrue) {
                             // Positions 0 to 5 apply bgAdapter's built-in CARTOON drawable at the
                             // same index. NO_POSITION (-1) also passes the < 6 test and falls to
                             // default, which does nothing.
