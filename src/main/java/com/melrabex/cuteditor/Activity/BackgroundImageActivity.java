@@ -139,8 +139,8 @@ public class BackgroundImageActivity extends AppCompatActivity {
     }
 
 
-    public void Click(String i, String categoryName, int a) {
-        new EditActivity().setbgImage(i, categoryName,a);
+    public void Click(String path, String path2, int id) {
+        new EditActivity().setbgImage(path, path2, id);
 
     }
 

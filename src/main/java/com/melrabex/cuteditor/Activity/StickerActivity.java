@@ -256,11 +256,11 @@ public class StickerActivity extends AppCompatActivity implements StickerFragmen
 
 
     /**
-     * Forwards the chosen sticker's path, category id and position to StickereditActivity through
-     * a static call; this activity keeps none of them.
+     * Forwards the chosen sticker's path, downloaded file and drawable id to StickereditActivity
+     * through a static call; this activity keeps none of them.
      */
-    public void Click(String imagepath, String stickerCatId, int position) {
-        StickereditActivity.setbgImage(imagepath, stickerCatId, position);
+    public void Click(String imagepath, String filePath, int id) {
+        StickereditActivity.setbgImage(imagepath, filePath, id);
     }
 
     @Override

@@ -38,14 +38,14 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
     ArrayList<String> progress = new ArrayList<>();
     boolean value1;
     MainStickerFragment mainStickerFragment;
-    StickerFragment stickerActivity;
+    StickerFragment stickerFragment;
     private Activity context;
     private String foldername;
     private boolean isvaluetrue;
     private String path;
 
     /**
-     * Pass value1 as true here. The false branches call stickerActivity, which this constructor
+     * Pass value1 as true here. The false branches call stickerFragment, which this constructor
      * leaves null, and foldername also stays unset.
      */
     public SuitRecyclerAdapter(Activity context, ArrayList<BgData> barsList, MainStickerFragment mainStickerFragment, boolean value1) {
@@ -60,12 +60,12 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
      * isvaluetrue enables the six bundled entries at positions 0 to 5. value1 keeps its default of
      * false, so this adapter never runs in main sticker mode.
      */
-    public SuitRecyclerAdapter(Activity context, ArrayList<BgData> barsList, StickerFragment stickerActivity, RecyclerView rvList, boolean isvaluetrue, String foldername) {
+    public SuitRecyclerAdapter(Activity context, ArrayList<BgData> barsList, StickerFragment stickerFragment, RecyclerView rvList, boolean isvaluetrue, String foldername) {
         this.foldername = foldername;
 
         this.VideoList = barsList;
         this.context = context;
-        this.stickerActivity = stickerActivity;
+        this.stickerFragment = stickerFragment;
 
         this.isvaluetrue = isvaluetrue;
         notifyDataSetChanged();
@@ -204,22 +204,22 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
                             if (getAdapterPosition() < 6) {
                                 switch (getAdapterPosition()) {
                                     case 0:
-                                        stickerActivity.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
+                                        stickerFragment.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
                                         break;
                                     case 1:
-                                        stickerActivity.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
+                                        stickerFragment.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
                                         break;
                                     case 2:
-                                        stickerActivity.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
+                                        stickerFragment.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
                                         break;
                                     case 3:
-                                        stickerActivity.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
+                                        stickerFragment.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
                                         break;
                                     case 4:
-                                        stickerActivity.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
+                                        stickerFragment.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
                                         break;
                                     case 5:
-                                        stickerActivity.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
+                                        stickerFragment.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
                                         break;
                                     default:
                                         break;
@@ -230,13 +230,13 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
                                 exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
                                 f1 = new File(exit);
                                 if (f1.exists()) {
-                                    stickerActivity.downloadclick(f1.getPath(), null, -1);
+                                    stickerFragment.downloadclick(f1.getPath(), null, -1);
                                     // Only this branch shows a confirmation toast. The branch
                                     // without isvaluetrue applies the sticker with no message.
                                     Toast.makeText(context, "Sticker Apply Successfully", Toast.LENGTH_SHORT).show();
 
                                 } else {
-                                    stickerActivity.getIamge(VideoList.get(getAdapterPosition()).getStickerimage(), VideoList.get(getAdapterPosition()).getStickerbg(), foldername, -1);
+                                    stickerFragment.getIamge(VideoList.get(getAdapterPosition()).getStickerimage(), VideoList.get(getAdapterPosition()).getStickerbg(), foldername, -1);
 
                                 }
                                 // Rebinding every row makes each icon check the file system again.
@@ -248,9 +248,9 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
                             f1 = new File(exit);
                             Log.d("Constraints", "onClick123: " + f1);
                             if (f1.exists()) {
-                                stickerActivity.downloadclick(f1.getPath(), null, -1);
+                                stickerFragment.downloadclick(f1.getPath(), null, -1);
                             } else {
-                                stickerActivity.getIamge(VideoList.get(getAdapterPosition()).getStickerimage(), VideoList.get(getAdapterPosition()).getStickerbg(), foldername, -1);
+                                stickerFragment.getIamge(VideoList.get(getAdapterPosition()).getStickerimage(), VideoList.get(getAdapterPosition()).getStickerbg(), foldername, -1);
 
                             }
 

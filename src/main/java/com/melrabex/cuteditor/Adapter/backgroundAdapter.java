@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<TabData> VideoList = new ArrayList<>();
-    EditActivity catogoryFragment;
+    EditActivity editActivity;
     int clickdata;
     LinearLayout linear;
     StickereditActivity stickereditActivity;
@@ -43,10 +43,10 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ProgressBar mProgressBar;
     private String path;
 
-    public backgroundAdapter(Activity context, ArrayList<TabData> barsList, EditActivity catogoryFragment, RecyclerView rvList) {
+    public backgroundAdapter(Activity context, ArrayList<TabData> barsList, EditActivity editActivity, RecyclerView rvList) {
         this.VideoList = barsList;
         this.context = context;
-        this.catogoryFragment = catogoryFragment;
+        this.editActivity = editActivity;
         // Prepend the bundled backgrounds to the list
         for (int i = 0; i < bglist.length; i++) {
             TabData data = new TabData();
@@ -58,10 +58,10 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public backgroundAdapter(StickereditActivity context, ArrayList<TabData> barsList, StickereditActivity catogoryFragment, Boolean value1) {
+    public backgroundAdapter(StickereditActivity context, ArrayList<TabData> barsList, StickereditActivity stickereditActivity, Boolean value1) {
         this.VideoList = barsList;
         this.context = context;
-        this.stickereditActivity = catogoryFragment;
+        this.stickereditActivity = stickereditActivity;
         // value1 arrives as a Boolean, so passing null throws NullPointerException when it is
         // unboxed here.
         this.value1 = value1;
@@ -127,7 +127,7 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // exception from either callback is caught and logged.
                     stickereditActivity.getImage(null, VideoList.get(i).getImagepath(),tabData.getDrawable());
                 } else {
-                        catogoryFragment.getImage(VideoList.get(i).getImagepath(),tabData.getDrawable());
+                        editActivity.getImage(VideoList.get(i).getImagepath(),tabData.getDrawable());
                 }
                 } catch (Exception l) {
                     Log.e("Constraints", "onClick: ", l);

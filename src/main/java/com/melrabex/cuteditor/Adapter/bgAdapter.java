@@ -31,7 +31,7 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     LinearLayout linear;
 
     BgFragment bgFragment;
-    StdownloadFragment editActivity;
+    StdownloadFragment stdownloadFragment;
     private Context context;
     boolean value1;
     private String path;
@@ -73,13 +73,13 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Leaves value1 false and bgFragment null, so clicks from this adapter always go to
-     * editActivity. For CARTOON, sticker_default becomes the first item.
+     * stdownloadFragment. For CARTOON, sticker_default becomes the first item.
      */
-    public bgAdapter(Context context, String foldername, StdownloadFragment editActivity,
+    public bgAdapter(Context context, String foldername, StdownloadFragment stdownloadFragment,
                      ArrayList<TabData> tabdataList) {
         this.VideoList1 = tabdataList;
         this.context = context;
-        this.editActivity = editActivity;
+        this.stdownloadFragment = stdownloadFragment;
         this.foldername = foldername;
 
         if (foldername.equalsIgnoreCase("CARTOON")) {
@@ -136,7 +136,7 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     bgFragment.getIamge(VideoList1.get(position).getImagepath(),
                             vddtabg.getDrawable());
                 } else {
-                    editActivity.getIamge(VideoList1.get(position).getImagepath(),
+                    stdownloadFragment.getIamge(VideoList1.get(position).getImagepath(),
                             vddtabg.getDrawable());
                 }
             }

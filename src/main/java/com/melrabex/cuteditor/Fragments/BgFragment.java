@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class BgFragment extends Fragment {
 
     private File file;
-    private Clickbg activity1;
+    private Clickbg clickbgListener;
     String imageurl;
 
     public interface Clickbg {
@@ -146,14 +146,14 @@ public class BgFragment extends Fragment {
         super.onAttach(activity);
         // The host activity must implement Clickbg, or this cast throws ClassCastException on
         // attach.
-        activity1 = (Clickbg) activity;
+        clickbgListener = (Clickbg) activity;
     }
 
     /**
      * data is null for built-in items, and drawable is -1 for file items.
      */
     public void getIamge(String data, int drawable) {
-        activity1.clickbg(data, drawable);
+        clickbgListener.clickbg(data, drawable);
         imageurl = data;
     }
 

@@ -225,8 +225,8 @@ public class StdownloadFragment extends Fragment {
     /**
      * The host is notified before the URL is stored locally.
      */
-    public void getIamge(String imageurl, int position) {
-        clickbgListener.clickbg(imageurl, position);
+    public void getIamge(String imageurl, int drawable) {
+        clickbgListener.clickbg(imageurl, drawable);
         this.imageurl = imageurl;
 
     }
@@ -238,7 +238,7 @@ public class StdownloadFragment extends Fragment {
         setmainData();
     }
     public interface Clickbg {
-        void clickbg(String imageurl, int position);
+        void clickbg(String imageurl, int drawable);
 
 
     }
