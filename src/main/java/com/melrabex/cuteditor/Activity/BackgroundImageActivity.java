@@ -318,7 +318,7 @@ public class BackgroundImageActivity extends AppCompatActivity {
 
 
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             // Decodes with the platform default charset. setData touches the adapter, so it relies
             // on this callback running on the UI thread, where the handler was created.
             response = new String(bytes);
@@ -329,10 +329,10 @@ public class BackgroundImageActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
             // A failed download is only logged, and the pager stays with whatever pages it already
             // had.
-            Log.e("onFailure: ", i + " <<====");
+            Log.e("onFailure: ", statusCode + " <<====");
 
         }
     }

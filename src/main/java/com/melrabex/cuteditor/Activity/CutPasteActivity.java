@@ -93,7 +93,7 @@ public class CutPasteActivity extends AppCompatActivity {
 
     public static ImageView tv_applay, resetimg;
     public static TextView resettxt;
-    private String response1;
+    private String response;
     public static Bitmap getFaceBitmap;
     private CropingView cropingView;
     private ImageView mDrawingView;
@@ -222,10 +222,10 @@ public class CutPasteActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             Log.d(TAG, "1234: " + bytes);
             // The body is the processed image. The string copy is used only for logging.
-            response1 = new String(bytes);
+            response = new String(bytes);
             File folder = new File(Environment.getExternalStorageDirectory() + "/"
                     + "Cut_Image/");
 
@@ -243,7 +243,7 @@ public class CutPasteActivity extends AppCompatActivity {
                     "Cut_Image/" + newPicFile);
             try {
 
-                Log.e("response", "" + response1);
+                Log.e("response", "" + response);
                 try {
                     // If the file cannot be opened, the error is logged and passed to the catch
                     // below, so this path is not handed on.
@@ -282,11 +282,11 @@ public class CutPasteActivity extends AppCompatActivity {
             }
 
 
-            Log.e(" UpdateProfile", "" + response1);
+            Log.e(" UpdateProfile", "" + response);
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
             // A failed upload ends this screen; the user has to start again.
             Toast.makeText(getApplicationContext(), "Something Wrong.Try Again", Toast.LENGTH_LONG).show();
             finish();

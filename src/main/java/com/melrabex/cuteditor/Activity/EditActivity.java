@@ -212,9 +212,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         TextView tabOne = v.findViewById(R.id.text1);
         tabOne.setText("ART");
         tabOne.setSelected(true);
-        TabLayout.Tab tab=tabLayout.newTab();
-        tab.setCustomView(tabOne);
-        tabLayout.addTab(tab);
+        TabLayout.Tab tab1=tabLayout.newTab();
+        tab1.setCustomView(tabOne);
+        tabLayout.addTab(tab1);
 
         TextView tabtwo = v.findViewById(R.id.text2);
         tabtwo.setText("FESTIVAL");
@@ -224,39 +224,39 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         TextView tabthree = v.findViewById(R.id.text3);
         tabthree.setText("FUN");
-        TabLayout.Tab tab4=tabLayout.newTab();
-        tab4.setCustomView(tabthree);
-        tabLayout.addTab(tab4);
+        TabLayout.Tab tab3=tabLayout.newTab();
+        tab3.setCustomView(tabthree);
+        tabLayout.addTab(tab3);
 
         TextView tabfour = v.findViewById(R.id.text4);
         tabfour.setText("LUXURY");
-        TabLayout.Tab tab6=tabLayout.newTab();
-        tab6.setCustomView(tabfour);
-        tabLayout.addTab(tab6);
+        TabLayout.Tab tab4=tabLayout.newTab();
+        tab4.setCustomView(tabfour);
+        tabLayout.addTab(tab4);
 
         TextView tabfive = v.findViewById(R.id.text5);
         tabfive.setText("ROMANTIC");
-        TabLayout.Tab tab8=tabLayout.newTab();
-        tab8.setCustomView(tabfive);
-        tabLayout.addTab(tab8);
+        TabLayout.Tab tab5=tabLayout.newTab();
+        tab5.setCustomView(tabfive);
+        tabLayout.addTab(tab5);
 
         TextView tabsix = v.findViewById(R.id.text6);
         tabsix.setText("SCENE");
-        TabLayout.Tab tab10=tabLayout.newTab();
-        tab10.setCustomView(tabsix);
-        tabLayout.addTab(tab10);
+        TabLayout.Tab tab6=tabLayout.newTab();
+        tab6.setCustomView(tabsix);
+        tabLayout.addTab(tab6);
 
         TextView tabseven = v.findViewById(R.id.text7);
         tabseven.setText("STYLE");
-        TabLayout.Tab tab12=tabLayout.newTab();
-        tab12.setCustomView(tabseven);
-        tabLayout.addTab(tab12);
+        TabLayout.Tab tab7=tabLayout.newTab();
+        tab7.setCustomView(tabseven);
+        tabLayout.addTab(tab7);
 
         TextView tabeight = v.findViewById(R.id.text8);
         tabeight.setText("TRENDS");
-        TabLayout.Tab tab14=tabLayout.newTab();
-        tab14.setCustomView(tabeight);
-        tabLayout.addTab(tab14);
+        TabLayout.Tab tab8=tabLayout.newTab();
+        tab8.setCustomView(tabeight);
+        tabLayout.addTab(tab8);
 
         // Tab positions 0 to 7 map, in order, to the category names passed to BgFragment. Adding,
         // removing or reordering a tab means changing both callbacks.

@@ -108,15 +108,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public class GenerateResponse extends AsyncHttpResponseHandler {
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             response = new String(bytes);
             Log.d("Constraints", "onSuccess: " + response);
             setData();
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-            Log.e("onFailure: ", i + " <<====");
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+            Log.e("onFailure: ", statusCode + " <<====");
         }
     }
 

@@ -213,9 +213,9 @@ public class MainStickerActivity extends AppCompatActivity implements MainSticke
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView fitView = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), fitView);
-                fitView.bringToFront();
+                StickerView stickerTemp = (StickerView) mViews.remove(position);
+                mViews.add(mViews.size(), stickerTemp);
+                stickerTemp.bringToFront();
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -295,8 +295,8 @@ public class MainStickerActivity extends AppCompatActivity implements MainSticke
         }
 
         @Override
-        protected void onPostExecute(Bitmap aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
             spin_kit.setVisibility(View.GONE);
             // newfilepath is null when saving threw an IOException: nothing is opened.
             if (newfilepath == null) {
@@ -392,35 +392,35 @@ public class MainStickerActivity extends AppCompatActivity implements MainSticke
                     return fragment2;
                 }
                 case 3:
+                    MainStickerFragment fragment3 = new MainStickerFragment();
+                    bundle.putString("cat_id", MainActivity.bgDataArrayListsticker.get(position).getStickerid());
+                    fragment3.setArguments(bundle);
+                    return fragment3;
+                case 4:
                     MainStickerFragment fragment4 = new MainStickerFragment();
                     bundle.putString("cat_id", MainActivity.bgDataArrayListsticker.get(position).getStickerid());
                     fragment4.setArguments(bundle);
                     return fragment4;
-                case 4:
+                case 5:
                     MainStickerFragment fragment5 = new MainStickerFragment();
                     bundle.putString("cat_id", MainActivity.bgDataArrayListsticker.get(position).getStickerid());
                     fragment5.setArguments(bundle);
                     return fragment5;
-                case 5:
+                case 6:
                     MainStickerFragment fragment6 = new MainStickerFragment();
                     bundle.putString("cat_id", MainActivity.bgDataArrayListsticker.get(position).getStickerid());
                     fragment6.setArguments(bundle);
                     return fragment6;
-                case 6:
+                case 7:
                     MainStickerFragment fragment7 = new MainStickerFragment();
                     bundle.putString("cat_id", MainActivity.bgDataArrayListsticker.get(position).getStickerid());
                     fragment7.setArguments(bundle);
                     return fragment7;
-                case 7:
+                case 8:
                     MainStickerFragment fragment8 = new MainStickerFragment();
                     bundle.putString("cat_id", MainActivity.bgDataArrayListsticker.get(position).getStickerid());
                     fragment8.setArguments(bundle);
                     return fragment8;
-                case 8:
-                    MainStickerFragment fragment9 = new MainStickerFragment();
-                    bundle.putString("cat_id", MainActivity.bgDataArrayListsticker.get(position).getStickerid());
-                    fragment9.setArguments(bundle);
-                    return fragment9;
 
             }
             return null;

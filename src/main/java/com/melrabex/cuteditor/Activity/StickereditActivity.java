@@ -114,8 +114,8 @@ public class StickereditActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             // The banner is made visible only once an ad has loaded.
@@ -496,11 +496,11 @@ public class StickereditActivity extends AppCompatActivity implements View.OnCli
                 Toast.makeText(StickereditActivity.this, "Something Wrong.Try Again", Toast.LENGTH_LONG).show();
                 return;
             }
-            ActivityOptions cc = ActivityOptions.makeCustomAnimation(StickereditActivity.this, R.anim.slide_in_top, R.anim.slide_in_bottom);
-            Intent i = new Intent(StickereditActivity.this, ShareActivity.class);
-            i.putExtra("img", newfilepath);
+            ActivityOptions options = ActivityOptions.makeCustomAnimation(StickereditActivity.this, R.anim.slide_in_top, R.anim.slide_in_bottom);
+            Intent intent = new Intent(StickereditActivity.this, ShareActivity.class);
+            intent.putExtra("img", newfilepath);
             Log.d("", "onPostExecute: " + imgPath);
-            startActivityForResult(i, 4, cc.toBundle());
+            startActivityForResult(intent, 4, options.toBundle());
         }
         private void saveBitmap(Bitmap bitmap) {
             try {
@@ -521,9 +521,9 @@ public class StickereditActivity extends AppCompatActivity implements View.OnCli
                 Uri contentUri = Uri.fromFile(f);
                 mediaScanIntent.setData(contentUri);
                 sendBroadcast(mediaScanIntent);
-                ByteArrayOutputStream outstudentstreamOBJ = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 0, outstudentstreamOBJ);
-                outstudentstreamOBJ.toByteArray();
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 0, stream);
+                stream.toByteArray();
                 // newfilepath changes only after the file has been written. If writing throws, it
                 // is cleared and onPostExecute opens nothing.
                 newfilepath = imgPath;
@@ -544,9 +544,9 @@ public class StickereditActivity extends AppCompatActivity implements View.OnCli
      * the fragments.
      */
     public void ChangeActivity() {
-        Intent i = new Intent(this, StickerActivity.class);
-        ActivityOptions cc = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_top, R.anim.slide_in_bottom);
-        startActivityForResult(i, 101, cc.toBundle());
+        Intent intent = new Intent(this, StickerActivity.class);
+        ActivityOptions options = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_top, R.anim.slide_in_bottom);
+        startActivityForResult(intent, 101, options.toBundle());
     }
 
     /**

@@ -70,12 +70,12 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        BgData data = VideoList.get(i);
+        BgData data = VideoList.get(position);
         // thumnailDataArrayList is read at the same index as VideoList, so it must hold at least
-        // as many entries, or get(i) throws.
-        ThumnailData value = thumnailDataArrayList.get(i);
+        // as many entries, or get(position) throws.
+        ThumnailData value = thumnailDataArrayList.get(position);
         Log.d("Constraints", "onBindViewHolder: " + thumnailDataArrayList.size() + "//" + VideoList.size());
         // For foldername "A" and title "B" this builds .../CutImagebackground/A/B.png. exit and f1
         // are shared fields that every bind and click overwrites.
@@ -87,7 +87,7 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // row is bound again.
         if (isvalue) {
             // The first six entries are bundled defaults and always available
-            if (i < 6) {
+            if (position < 6) {
                 holder.download.setImageResource(R.drawable.check);
             } else {
                 if (f1.exists()) {

@@ -76,16 +76,16 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bg_layout_row, viewGroup, false);
 
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        final TabData tabData = VideoList.get(i);
+        final TabData tabData = VideoList.get(position);
 
         if (value1) {
             linear.setBackgroundResource(R.drawable.bt);
@@ -125,12 +125,12 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (value1) {
                     // This uses the position captured at bind time, not getAdapterPosition. Any
                     // exception from either callback is caught and logged.
-                    stickereditActivity.getImage(null, VideoList.get(i).getImagepath(),tabData.getDrawable());
+                    stickereditActivity.getImage(null, VideoList.get(position).getImagepath(),tabData.getDrawable());
                 } else {
-                        editActivity.getImage(VideoList.get(i).getImagepath(),tabData.getDrawable());
+                        editActivity.getImage(VideoList.get(position).getImagepath(),tabData.getDrawable());
                 }
-                } catch (Exception l) {
-                    Log.e("Constraints", "onClick: ", l);
+                } catch (Exception e) {
+                    Log.e("Constraints", "onClick: ", e);
                 }
             }
         });

@@ -103,24 +103,24 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // A drawable of -1 marks an item with no resource id, which is loaded from its image path
         // instead. Both value1 branches load the same way; value1 only matters for click routing.
-        final TabData vddtabg = VideoList1.get(position);
+        final TabData tabData = VideoList1.get(position);
         if (value1) {
-            if (vddtabg.getDrawable() == -1) {
-                Glide.with(context).load(vddtabg.getImagepath())
+            if (tabData.getDrawable() == -1) {
+                Glide.with(context).load(tabData.getImagepath())
                         .apply(new RequestOptions())
                         .into(((ViewHolder) holder).bgImage);
             } else {
-                Glide.with(context).load(vddtabg.getDrawable())
+                Glide.with(context).load(tabData.getDrawable())
                         .apply(new RequestOptions())
                         .into(((ViewHolder) holder).bgImage);
             }
         } else {
-            if (vddtabg.getDrawable() == -1) {
-                Glide.with(context).load(vddtabg.getImagepath())
+            if (tabData.getDrawable() == -1) {
+                Glide.with(context).load(tabData.getImagepath())
                         .apply(new RequestOptions())
                         .into(((ViewHolder) holder).bgImage);
             } else {
-                Glide.with(context).load(vddtabg.getDrawable())
+                Glide.with(context).load(tabData.getDrawable())
                         .apply(new RequestOptions())
                         .into(((ViewHolder) holder).bgImage);
             }
@@ -134,10 +134,10 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // constructor sets is left null here.
                 if (value1) {
                     bgFragment.getIamge(VideoList1.get(position).getImagepath(),
-                            vddtabg.getDrawable());
+                            tabData.getDrawable());
                 } else {
                     stdownloadFragment.getIamge(VideoList1.get(position).getImagepath(),
-                            vddtabg.getDrawable());
+                            tabData.getDrawable());
                 }
             }
         });

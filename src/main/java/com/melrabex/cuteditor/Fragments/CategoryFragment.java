@@ -188,20 +188,20 @@ public class CategoryFragment extends Fragment {
                 JSONObject jsonObj = jsonResponseMain.getJSONObject("photoset");
                 JSONArray jsonArray = jsonObj.getJSONArray("photo");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject explrObject = jsonArray.getJSONObject(i);
-                    String url_o = explrObject.optString("url_o");
-                    String url_m = explrObject.optString("url_m");
-                    String id = explrObject.getString("id");
-                    String path = explrObject.getString("title");
+                    JSONObject photo = jsonArray.getJSONObject(i);
+                    String url_o = photo.optString("url_o");
+                    String url_m = photo.optString("url_m");
+                    String id = photo.getString("id");
+                    String title = photo.getString("title");
                     ThumnailData thumnailData = new ThumnailData();
                     bgData = new BgData();
                     // Photos titled with "_T" or "_t" are thumbnails, the rest are backgrounds
-                    if (path.contains("_T")) {
-                        thumnailData.setNamebg(path);
+                    if (title.contains("_T")) {
+                        thumnailData.setNamebg(title);
                         thumnailData.setImagett(url_m);
                         thumnailDataArrayList.add(thumnailData);
-                    } else if (path.contains("_t")) {
-                        thumnailData.setNamebg(path);
+                    } else if (title.contains("_t")) {
+                        thumnailData.setNamebg(title);
                         thumnailData.setImagett(url_m);
                         thumnailDataArrayList.add(thumnailData);
                     } else {

@@ -148,21 +148,21 @@ public class StickerFragment extends Fragment {
             try {
                 JSONObject json = new JSONObject(response);
                 videoData = new ArrayList<>();
-                JSONObject response1 = json.getJSONObject("photoset");
-                JSONArray ds = response1.getJSONArray("photo");
+                JSONObject photoset = json.getJSONObject("photoset");
+                JSONArray photos = photoset.getJSONArray("photo");
 
-                for (int k = 0; k < ds.length(); k++) {
-                    JSONObject innerjson = ds.getJSONObject(k);
-                    if (!innerjson.has("url_o") || !innerjson.has("url_m")) continue;
-                    String url_o = innerjson.getString("url_o");
+                for (int k = 0; k < photos.length(); k++) {
+                    JSONObject photo = photos.getJSONObject(k);
+                    if (!photo.has("url_o") || !photo.has("url_m")) continue;
+                    String url_o = photo.getString("url_o");
 
-                    String url_m = innerjson.getString("url_m");
-                    String videoid = innerjson.getString("id");
+                    String url_m = photo.getString("url_m");
+                    String photoId = photo.getString("id");
 
                     bgData = new BgData();
                     bgData.setStickerimage(url_o);
                     bgData.setStickerthumnai(url_m);
-                    bgData.setStickerbg(videoid);
+                    bgData.setStickerbg(photoId);
                     videoData.add(bgData);
                     Log.d("Constraints", "setData: " + bgData.getStickerbg());
                 }
