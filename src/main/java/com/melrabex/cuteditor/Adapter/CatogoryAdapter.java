@@ -34,9 +34,9 @@ import java.util.List;
 public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<BgData> VideoList = new ArrayList<>();
     int clickdata, pos;
-    File f1;
+    File file;
     CategoryFragment catogoryFragment;
-    String exit;
+    String filePath;
     /**
      * Saved backgrounds live under the shared external storage root, one subfolder per foldername.
      */
@@ -77,20 +77,20 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // as many entries, or get(position) throws.
         ThumnailData value = thumnailDataArrayList.get(position);
         Log.d("Constraints", "onBindViewHolder: " + thumnailDataArrayList.size() + "//" + VideoList.size());
-        // For foldername "A" and title "B" this builds .../CutImagebackground/A/B.png. exit and f1
+        // For foldername "A" and title "B" this builds .../CutImagebackground/A/B.png. filePath and file
         // are shared fields that every bind and click overwrites.
-        exit = folder + foldername + "/" + data.getTitlebg() + ".png";
-        f1 = new File(exit);
+        filePath = folder + foldername + "/" + data.getTitlebg() + ".png";
+        file = new File(filePath);
         progress.contains(data.getImagepath());
 
         // The icon is read only at bind time. A file saved later shows its check only after the
         // row is bound again.
         if (isvalue) {
             // The first six entries are bundled defaults and always available
-            if (position < 6) {
+            if (position < bgAdapter.bglist.length) {
                 holder.download.setImageResource(R.drawable.check);
             } else {
-                if (f1.exists()) {
+                if (file.exists()) {
                     holder.download.setImageResource(R.drawable.check);
                 } else {
                     holder.download.setImageResource(R.drawable.download);
@@ -98,7 +98,7 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             Log.d("Constraints", "onBindViewHolder: 1");
         } else {
-            if (f1.exists()) {
+            if (file.exists()) {
                 holder.download.setImageResource(R.drawable.check);
             } else {
                 holder.download.setImageResource(R.drawable.download);
@@ -155,10 +155,10 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     // Positions 0 to 5 apply bgAdapter's built-in ART drawable at the same index.
-                    // NO_POSITION (-1) also passes the < 6 test and falls to default, which does
+                    // NO_POSITION (-1) also passes this test and falls to default, which does
                     // nothing.
                     if (isvalue) {
-                        if (getAdapterPosition() < 6) {
+                        if (getAdapterPosition() < bgAdapter.bglist.length) {
                             switch (getAdapterPosition()) {
                                 case 0:
                                     catogoryFragment.downloadclick(null, null, bgAdapter.bglist[getAdapterPosition()]);
@@ -186,16 +186,16 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                         } else {
-                            // The path is rebuilt from this row, since the shared f1 holds
+                            // The path is rebuilt from this row, since the shared file holds
                             // whichever row was bound or clicked last.
-                            exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png";
-                            f1 = new File(exit);
+                            filePath = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png";
+                            file = new File(filePath);
 
-                            Log.d("Constraints", "onClick: " + f1);
-                            if (f1.exists()) {
+                            Log.d("Constraints", "onClick: " + file);
+                            if (file.exists()) {
                                 // A saved file is applied by its path, with -1 in place of a
                                 // drawable id.
-                                catogoryFragment.downloadclick(f1.getPath(), null, -1);
+                                catogoryFragment.downloadclick(file.getPath(), null, -1);
                             } else {
 
                                 // Without a saved file, the fragment gets the remote path, the
@@ -211,10 +211,10 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // Without isvalue there are no bundled entries, so every position goes
                         // through the file check. A tap before the rows are bound again, when the
                         // position is NO_POSITION, does nothing.
-                        exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png";
-                        f1 = new File(exit);
-                        if (f1.exists()) {
-                            catogoryFragment.downloadclick(f1.getPath(), null, -1);
+                        filePath = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png";
+                        file = new File(filePath);
+                        if (file.exists()) {
+                            catogoryFragment.downloadclick(file.getPath(), null, -1);
                         } else {
 
                             catogoryFragment.getIamge(VideoList.get(getAdapterPosition()).getImagepath(), VideoList.get(getAdapterPosition()).getTitlebg(), foldername, -1);

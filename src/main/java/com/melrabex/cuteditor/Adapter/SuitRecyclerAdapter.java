@@ -31,8 +31,8 @@ import java.util.List;
  * CutImageSticker/<foldername>/<stickerbg>.png.
  */
 public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapter.ViewHolder> {
-    String exit;
-    File f1;
+    String filePath;
+    File file;
     public List<BgData> VideoList = new ArrayList<>();
     String folder = Environment.getExternalStorageDirectory() + "/CutImageSticker/";
     ArrayList<String> progress = new ArrayList<>();
@@ -87,10 +87,10 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         BgData data = VideoList.get(position);
-        // For foldername "A" and stickerbg "B" this builds .../CutImageSticker/A/B.png. exit and
-        // f1 are shared fields that every bind and click overwrites.
-        exit = folder + foldername + "/" + data.getStickerbg() + ".png";
-        f1 = new File(exit);
+        // For foldername "A" and stickerbg "B" this builds .../CutImageSticker/A/B.png. filePath and
+        // file are shared fields that every bind and click overwrites.
+        filePath = folder + foldername + "/" + data.getStickerbg() + ".png";
+        file = new File(filePath);
         progress.contains(data.getStickerimage());
 
         // Main sticker mode loads getStickerimage at 250x250 px. The other mode loads
@@ -114,14 +114,14 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
         } else {
 
             if (isvaluetrue) {
-                exit = folder + foldername + "/" + VideoList.get(position).getStickerbg() + ".png";
-                f1 = new File(exit);
+                filePath = folder + foldername + "/" + VideoList.get(position).getStickerbg() + ".png";
+                file = new File(filePath);
 
                 // The first six entries are bundled defaults and always available
-                if (position < 6) {
+                if (position < bgAdapter.stickerlist.length) {
                     holder.download.setImageResource(R.drawable.check);
                 } else {
-                    if (f1.exists()) {
+                    if (file.exists()) {
                         holder.download.setImageResource(R.drawable.check);
                     } else {
                         holder.download.setImageResource(R.drawable.download);
@@ -129,7 +129,7 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
                 }
             } else {
                 // Without isvaluetrue, every icon depends only on whether the file exists.
-                if (f1.exists()) {
+                if (file.exists()) {
                     holder.download.setImageResource(R.drawable.check);
                 } else {
                     holder.download.setImageResource(R.drawable.download);
@@ -188,10 +188,10 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
 
                         // A saved file is passed by its path, otherwise the remote image. In both
                         // cases stickerbg goes along as the name.
-                        exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
-                        f1 = new File(exit);
-                        if (f1.exists()) {
-                            mainStickerFragment.getIamge(f1.getPath(), VideoList.get(getAdapterPosition()).getStickerbg());
+                        filePath = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
+                        file = new File(filePath);
+                        if (file.exists()) {
+                            mainStickerFragment.getIamge(file.getPath(), VideoList.get(getAdapterPosition()).getStickerbg());
                         } else {
                             mainStickerFragment.getIamge(VideoList.get(getAdapterPosition()).getStickerimage(), VideoList.get(getAdapterPosition()).getStickerbg());
 
@@ -199,9 +199,9 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
                     } else {
                         if (isvaluetrue) {
                             // Positions 0 to 5 apply bgAdapter's built-in CARTOON drawable at the
-                            // same index. NO_POSITION (-1) also passes the < 6 test and falls to
+                            // same index. NO_POSITION (-1) also passes this test and falls to
                             // default, which does nothing.
-                            if (getAdapterPosition() < 6) {
+                            if (getAdapterPosition() < bgAdapter.stickerlist.length) {
                                 switch (getAdapterPosition()) {
                                     case 0:
                                         stickerFragment.downloadclick(null, null, bgAdapter.stickerlist[getAdapterPosition()]);
@@ -227,10 +227,10 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
                                 }
 
                             } else {
-                                exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
-                                f1 = new File(exit);
-                                if (f1.exists()) {
-                                    stickerFragment.downloadclick(f1.getPath(), null, -1);
+                                filePath = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
+                                file = new File(filePath);
+                                if (file.exists()) {
+                                    stickerFragment.downloadclick(file.getPath(), null, -1);
                                     // Only this branch shows a confirmation toast. The branch
                                     // without isvaluetrue applies the sticker with no message.
                                     Toast.makeText(context, "Sticker Apply Successfully", Toast.LENGTH_SHORT).show();
@@ -244,11 +244,11 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
                             }
                         } else if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                             // A tap before the rows are bound again (NO_POSITION) does nothing.
-                            exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
-                            f1 = new File(exit);
-                            Log.d("Constraints", "onClick123: " + f1);
-                            if (f1.exists()) {
-                                stickerFragment.downloadclick(f1.getPath(), null, -1);
+                            filePath = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
+                            file = new File(filePath);
+                            Log.d("Constraints", "onClick123: " + file);
+                            if (file.exists()) {
+                                stickerFragment.downloadclick(file.getPath(), null, -1);
                             } else {
                                 stickerFragment.getIamge(VideoList.get(getAdapterPosition()).getStickerimage(), VideoList.get(getAdapterPosition()).getStickerbg(), foldername, -1);
 
