@@ -72,7 +72,7 @@ public class BackgroundImageActivity extends AppCompatActivity {
             // The request is asynchronous, so init below can run while the list is still empty.
             // The pager then starts with zero pages and fills in once setData calls
             // notifyDataSetChanged.
-            intializeAdData();
+            fetchCategories();
         }
         init();
     }
@@ -148,7 +148,7 @@ public class BackgroundImageActivity extends AppCompatActivity {
 
 
 
-    public void intializeAdData() {
+    public void fetchCategories() {
         AsyncHttpClient client = new AsyncHttpClient();
         // Timeout in milliseconds: 60000 is 60 seconds.
         client.setTimeout(60000);

@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The list is static, so it is downloaded only while it is empty; setData replaces its
         // entries.
         if (bgDataArrayListsticker.size() == 0) {
-            intializeAdData();
+            fetchCategories();
         }
         init();
     }
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void intializeAdData() {
+    public void fetchCategories() {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60000);
         client.get(Constant.remote(Constant.STICKER_URL), new GenerateResponse());

@@ -82,8 +82,8 @@ public class BgFragment extends Fragment {
 
     }
 
-    public void intializeAdData() {
-        Log.d("Constraints", "intializeAdData: " + tabDatas.size());
+    public void showList() {
+        Log.d("Constraints", "showList: " + tabDatas.size());
         downloaded_layout.setVisibility(View.GONE);
         mAdapter = new bgAdapter(getActivity(), name, BgFragment.this, true, tabDatas);
         album_recyclerview.setAdapter(mAdapter);
@@ -107,7 +107,7 @@ public class BgFragment extends Fragment {
             if (listFiles == null || listFiles.length == 0) {
 
                 if (name.equalsIgnoreCase("ART")) {
-                    intializeAdData();
+                    showList();
                 } else {
                     downloaded_layout.setVisibility(View.VISIBLE);
                 }
@@ -125,7 +125,7 @@ public class BgFragment extends Fragment {
                         Log.d("ContentValues", "listFiles: " + tabData.getImagepath());
                     }
                 }
-                intializeAdData();
+                showList();
                 downloaded_layout.setVisibility(View.GONE);
             }
 
@@ -135,7 +135,7 @@ public class BgFragment extends Fragment {
         // The ART category always has built-in backgrounds to show; with its folder they are
         // already listed above, and a second adapter on the same list would add them again.
         if (name.equalsIgnoreCase("ART") && !directory.exists()) {
-            intializeAdData();
+            showList();
             downloaded_layout.setVisibility(View.GONE);
         }
 

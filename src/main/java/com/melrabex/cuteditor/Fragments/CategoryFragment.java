@@ -93,7 +93,7 @@ public class CategoryFragment extends Fragment {
             catName = getArguments().getString("name1");
         }
         initViews(view);
-        intializeAdData(cateoryid);
+        fetchPhotos(cateoryid);
         return view;
     }
 
@@ -105,12 +105,12 @@ public class CategoryFragment extends Fragment {
         album_recyclerview.setLayoutManager(mLayoutManager);
     }
 
-    public void intializeAdData(String catID) {
+    public void fetchPhotos(String catID) {
 
         // Only page 1 is fetched, so at most 500 photos appear. setData reads a missing url_o or
         // url_m as empty, so that photo's download fails and the other photos stay listed.
         String url = Constant.remote(Constant.PHOTOSET_URL) + catID;
-        Log.d("Constraints", "intializeAdData: " + catID);
+        Log.d("Constraints", "fetchPhotos: " + catID);
         AsyncHttpClient client = new AsyncHttpClient();
         // 60000 ms, so the request times out after 60 s.
         client.setTimeout(60000);
@@ -149,7 +149,7 @@ public class CategoryFragment extends Fragment {
     }
 
     /**
-     * Reopens the dialog in its Apply state. drawable is true only during Apply's own call, so a
+     * Reopens the dialog in its Apply state. applying is true only during Apply's own call, so a
      * pick forwards nothing until its Apply. A new pick drops the last downloaded file, so Apply
      * then applies this pick rather than that file.
      */
@@ -161,7 +161,7 @@ public class CategoryFragment extends Fragment {
         this.downloadpath = downloadpath;
         this.drpos = drpos;
         file = null;
-        if (drawable) {
+        if (applying) {
             FragmentActivity activity = getActivity();
             // Only a BackgroundImageActivity host receives the click; any other host ignores it.
             if (activity instanceof BackgroundImageActivity) {
@@ -174,7 +174,7 @@ public class CategoryFragment extends Fragment {
 
     }
 
-    boolean drawable = false;
+    boolean applying = false;
 
     private void setData() {
         // An empty body skips parsing, and mAdapter stays unset.
@@ -368,7 +368,7 @@ public class CategoryFragment extends Fragment {
 
                 // Set before downloadclick so the click is forwarded to the activity, and reset
                 // after it, so a later pick is applied only by its own Apply.
-                drawable = true;
+                applying = true;
                 apply.setVisibility(View.GONE);
                 // Priority: the file just downloaded with its position, then downloadpath, then
                 // nothing. downloadclick overwrites the stored downloadpath with its argument and
@@ -380,7 +380,7 @@ public class CategoryFragment extends Fragment {
                 } else {
                     downloadclick(null, null, drpos);
                 }
-                drawable = false;
+                applying = false;
                 Log.e("Constraints", "onClick12345: " + drpos + "//" + file + "...." + downloadpath + "...." + position);
                 Toast.makeText(getActivity(), "Background Apply Successfully", Toast.LENGTH_SHORT).show();
                 // downloadclick calls show() again, so dismissing it here, afterwards, is what

@@ -52,7 +52,7 @@ public class MainStickerFragment extends Fragment {
 
         Log.d("Constraints", "onCreateView: " + cateoryid);
         initViews(view);
-        intializeAdData(cateoryid);
+        fetchPhotos(cateoryid);
         return view;
     }
 
@@ -67,8 +67,8 @@ public class MainStickerFragment extends Fragment {
 
     }
 
-    public void intializeAdData(String photosetId) {
-        Log.d("Constraints", "intializeAdData: " + photosetId);
+    public void fetchPhotos(String photosetId) {
+        Log.d("Constraints", "fetchPhotos: " + photosetId);
         // This fetches one page of up to 500 photos. The extras parameter asks for url_o and
         // url_m, which setData reads from each photo. A null id is appended as the text "null".
         String url = Constant.remote(Constant.PHOTOSET_URL) + photosetId;

@@ -69,7 +69,7 @@ public class StdownloadFragment extends Fragment {
 
     }
 
-    public void intializeAdData() {
+    public void showList() {
         mAdapter = new bgAdapter(getActivity(),name, this, tabDatas);
         album_recyclerview.setAdapter(mAdapter);
     }
@@ -88,7 +88,7 @@ public class StdownloadFragment extends Fragment {
             // handled the same as an empty folder.
             if (files == null || files.length == 0) {
                 if (name.equalsIgnoreCase("CARTOON"))
-                    intializeAdData();
+                    showList();
                 else downloaded_layout.setVisibility(View.VISIBLE);
 
             } else {
@@ -102,7 +102,7 @@ public class StdownloadFragment extends Fragment {
                         Log.d("ContentValues", "listFiles: " + data.getImagepath());
                     }
                 }
-                intializeAdData();
+                showList();
                 downloaded_layout.setVisibility(View.GONE);
             }
         } else {
@@ -114,7 +114,7 @@ public class StdownloadFragment extends Fragment {
         // built-ins again.
         if (name.equalsIgnoreCase("CARTOON") && !directory.exists()) {
             downloaded_layout.setVisibility(View.GONE);
-            intializeAdData();
+            showList();
 
         }
     }

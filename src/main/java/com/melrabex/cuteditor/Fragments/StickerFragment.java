@@ -70,7 +70,7 @@ public class StickerFragment extends Fragment {
     private boolean isvaluetrue;
     Click click;
     int position;
-    boolean drawable = false;
+    boolean applying = false;
     private String downloadpath;
     private int drpos;
     private FrameLayout frameLayout;
@@ -87,7 +87,7 @@ public class StickerFragment extends Fragment {
 
         Log.d("Constraints", "onCreateView: " + cateoryid);
         initViews(view);
-        intializeAdData(cateoryid);
+        fetchPhotos(cateoryid);
         return view;
     }
 
@@ -102,7 +102,7 @@ public class StickerFragment extends Fragment {
 
     }
 
-    public void intializeAdData(String photosetId) {
+    public void fetchPhotos(String photosetId) {
         String url = Constant.remote(Constant.PHOTOSET_URL) + photosetId;
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
@@ -338,10 +338,10 @@ public class StickerFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // drawable must become true before downloadclick so that the call reaches
+                // applying must become true before downloadclick so that the call reaches
                 // StickerActivity. It is reset afterwards, so a later pick is added only by its
                 // own Apply, once.
-                drawable = true;
+                applying = true;
                apply.setVisibility(View.GONE);
                 // Priority order: the file just downloaded, then the stored downloadpath, then
                 // neither. downloadclick clears file, so a later pick does not re-add it.
@@ -352,7 +352,7 @@ public class StickerFragment extends Fragment {
                 } else {
                     downloadclick(null ,null, drpos);
                 }
-                drawable = false;
+                applying = false;
 
                 Log.e("Constraints", "onClick12345: "+drpos+"//"+file+"...."+downloadpath+"...."+position );
                Toast.makeText(getActivity(), "Sticker Apply Successfully", Toast.LENGTH_SHORT).show();
@@ -378,7 +378,7 @@ public class StickerFragment extends Fragment {
 
     /**
      * Stores the path and position for the apply button and shows the dialog with only apply
-     * visible. The host is called only once drawable is true and the host is a StickerActivity.
+     * visible. The host is called only once applying is true and the host is a StickerActivity.
      */
     public void downloadclick(String downloadpath, String filePath, int drpos) {
         this.downloadpath = downloadpath;
@@ -388,7 +388,7 @@ public class StickerFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
         dowtxt.setVisibility(View.GONE);
         apply.setVisibility(View.VISIBLE);
-        if(drawable){
+        if(applying){
             FragmentActivity activity = getActivity();
             if (activity instanceof StickerActivity) {
                 ((StickerActivity) activity).Click(downloadpath, filePath, drpos);
