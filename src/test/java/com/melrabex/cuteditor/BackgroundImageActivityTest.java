@@ -107,11 +107,11 @@ public class BackgroundImageActivityTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    /** Whether the row list Edit or Sticker edit shows (its bgAdapter's VideoList1) holds the file. */
+    /** Whether the row list Edit or Sticker edit shows (its bgAdapter's itemList) holds the file. */
     static boolean listed(Activity screen, File file) {
         boolean listed = false;
         RecyclerView list = screen.findViewById(R.id.album_recyclerview);
-        for (TabData data : ((bgAdapter) list.getAdapter()).VideoList1) {
+        for (TabData data : ((bgAdapter) list.getAdapter()).itemList) {
             listed |= file.getPath().equals(data.getImagepath());
         }
         return listed;
@@ -215,9 +215,9 @@ public class BackgroundImageActivityTest {
                 + String.format(photo, "4", "p2") + "]}}";
         page.new GenerateResponse().onSuccess(200, null, body.getBytes());
         CatogoryAdapter adapter = (CatogoryAdapter) list.getAdapter();
-        assertEquals(2, adapter.VideoList.size());
-        assertEquals("1", adapter.VideoList.get(0).getTitlebg());
-        assertEquals("4", adapter.VideoList.get(1).getTitlebg());
+        assertEquals(2, adapter.itemList.size());
+        assertEquals("1", adapter.itemList.get(0).getTitlebg());
+        assertEquals("4", adapter.itemList.get(1).getTitlebg());
 
         page.new GenerateResponse().onSuccess(200, null, new byte[0]);
         assertSame(adapter, list.getAdapter());

@@ -63,7 +63,7 @@ public class MainStickerActivity extends AppCompatActivity implements MainSticke
     private ImageView background;
     private RelativeLayout image_layout;
     private RecyclerView recyclerview;
-    ArrayList<BgData> videoData = new ArrayList<>();
+    ArrayList<BgData> photoData = new ArrayList<>();
     private String response;
     private BgData bgData = new BgData();
     String path;

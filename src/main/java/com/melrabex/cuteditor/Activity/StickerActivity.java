@@ -47,8 +47,8 @@ public class StickerActivity extends AppCompatActivity implements StickerFragmen
     private int width, height;
     private SpinKitView spin_kit;
     private SimpleFragmentPagerAdapter adapter;
-    ArrayList<BgData> videoData = new ArrayList<>();
-    BgData videoDataobj = new BgData();
+    ArrayList<BgData> photoData = new ArrayList<>();
+    BgData photoDataobj = new BgData();
     private RecyclerView album_recyclerview;
     private String response;
 

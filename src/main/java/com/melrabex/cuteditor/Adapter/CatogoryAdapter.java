@@ -32,7 +32,7 @@ import java.util.List;
  * fragment to fetch it.
  */
 public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<BgData> VideoList = new ArrayList<>();
+    public List<BgData> itemList = new ArrayList<>();
     int clickdata, pos;
     File file;
     CategoryFragment catogoryFragment;
@@ -51,7 +51,7 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public CatogoryAdapter(Activity context, ArrayList<BgData> barsList, ArrayList<ThumnailData> thumnailDataArrayList, CategoryFragment catogoryFragment, RecyclerView rvList, boolean isvalue, String foldername) {
         this.foldername = foldername;
-        this.VideoList = barsList;
+        this.itemList = barsList;
         this.context = context;
         this.catogoryFragment = catogoryFragment;
         this.isvalue = isvalue;
@@ -72,11 +72,11 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        BgData data = VideoList.get(position);
-        // thumnailDataArrayList is read at the same index as VideoList, so it must hold at least
+        BgData data = itemList.get(position);
+        // thumnailDataArrayList is read at the same index as itemList, so it must hold at least
         // as many entries, or get(position) throws.
         ThumnailData value = thumnailDataArrayList.get(position);
-        Log.d("Constraints", "onBindViewHolder: " + thumnailDataArrayList.size() + "//" + VideoList.size());
+        Log.d("Constraints", "onBindViewHolder: " + thumnailDataArrayList.size() + "//" + itemList.size());
         // For foldername "A" and title "B" this builds .../CutImagebackground/A/B.png. filePath and file
         // are shared fields that every bind and click overwrites.
         filePath = folder + foldername + "/" + data.getTitlebg() + ".png";
@@ -133,8 +133,8 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        Log.d("TAG", "getItemCount: " + VideoList.size());
-        return VideoList.size();
+        Log.d("TAG", "getItemCount: " + itemList.size());
+        return itemList.size();
 
     }
 
@@ -188,7 +188,7 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else {
                             // The path is rebuilt from this row, since the shared file holds
                             // whichever row was bound or clicked last.
-                            filePath = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png";
+                            filePath = folder + foldername + "/" + itemList.get(getAdapterPosition()).getTitlebg() + ".png";
                             file = new File(filePath);
 
                             Log.d("Constraints", "onClick: " + file);
@@ -200,7 +200,7 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                 // Without a saved file, the fragment gets the remote path, the
                                 // title and the folder so it can fetch it.
-                                catogoryFragment.getIamge(VideoList.get(getAdapterPosition()).getImagepath(), VideoList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
+                                catogoryFragment.getIamge(itemList.get(getAdapterPosition()).getImagepath(), itemList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
 
                             }
 
@@ -211,13 +211,13 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // Without isvalue there are no bundled entries, so every position goes
                         // through the file check. A tap before the rows are bound again, when the
                         // position is NO_POSITION, does nothing.
-                        filePath = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png";
+                        filePath = folder + foldername + "/" + itemList.get(getAdapterPosition()).getTitlebg() + ".png";
                         file = new File(filePath);
                         if (file.exists()) {
                             catogoryFragment.downloadclick(file.getPath(), null, -1);
                         } else {
 
-                            catogoryFragment.getIamge(VideoList.get(getAdapterPosition()).getImagepath(), VideoList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
+                            catogoryFragment.getIamge(itemList.get(getAdapterPosition()).getImagepath(), itemList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
 
                         }
 

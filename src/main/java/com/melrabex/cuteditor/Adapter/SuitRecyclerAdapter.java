@@ -33,7 +33,7 @@ import java.util.List;
 public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapter.ViewHolder> {
     String filePath;
     File file;
-    public List<BgData> VideoList = new ArrayList<>();
+    public List<BgData> itemList = new ArrayList<>();
     String folder = Environment.getExternalStorageDirectory() + "/CutImageSticker/";
     ArrayList<String> progress = new ArrayList<>();
     boolean value1;
@@ -49,7 +49,7 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
      * leaves null, and foldername also stays unset.
      */
     public SuitRecyclerAdapter(Activity context, ArrayList<BgData> barsList, MainStickerFragment mainStickerFragment, boolean value1) {
-        this.VideoList = barsList;
+        this.itemList = barsList;
         this.context = context;
         this.mainStickerFragment = mainStickerFragment;
         this.value1 = value1;
@@ -63,7 +63,7 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
     public SuitRecyclerAdapter(Activity context, ArrayList<BgData> barsList, StickerFragment stickerFragment, RecyclerView rvList, boolean isvaluetrue, String foldername) {
         this.foldername = foldername;
 
-        this.VideoList = barsList;
+        this.itemList = barsList;
         this.context = context;
         this.stickerFragment = stickerFragment;
 
@@ -75,7 +75,7 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
     @Override
     public int getItemCount() {
 
-        return VideoList.size();
+        return itemList.size();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        BgData data = VideoList.get(position);
+        BgData data = itemList.get(position);
         // For foldername "A" and stickerbg "B" this builds .../CutImageSticker/A/B.png. filePath and
         // file are shared fields that every bind and click overwrites.
         filePath = folder + foldername + "/" + data.getStickerbg() + ".png";
@@ -114,7 +114,7 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
         } else {
 
             if (isvaluetrue) {
-                filePath = folder + foldername + "/" + VideoList.get(position).getStickerbg() + ".png";
+                filePath = folder + foldername + "/" + itemList.get(position).getStickerbg() + ".png";
                 file = new File(filePath);
 
                 // The first six entries are bundled defaults and always available
@@ -188,12 +188,12 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
 
                         // A saved file is passed by its path, otherwise the remote image. In both
                         // cases stickerbg goes along as the name.
-                        filePath = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
+                        filePath = folder + foldername + "/" + itemList.get(getAdapterPosition()).getStickerbg() + ".png";
                         file = new File(filePath);
                         if (file.exists()) {
-                            mainStickerFragment.getIamge(file.getPath(), VideoList.get(getAdapterPosition()).getStickerbg());
+                            mainStickerFragment.getIamge(file.getPath(), itemList.get(getAdapterPosition()).getStickerbg());
                         } else {
-                            mainStickerFragment.getIamge(VideoList.get(getAdapterPosition()).getStickerimage(), VideoList.get(getAdapterPosition()).getStickerbg());
+                            mainStickerFragment.getIamge(itemList.get(getAdapterPosition()).getStickerimage(), itemList.get(getAdapterPosition()).getStickerbg());
 
                         }
                     } else {
@@ -227,7 +227,7 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
                                 }
 
                             } else {
-                                filePath = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
+                                filePath = folder + foldername + "/" + itemList.get(getAdapterPosition()).getStickerbg() + ".png";
                                 file = new File(filePath);
                                 if (file.exists()) {
                                     stickerFragment.downloadclick(file.getPath(), null, -1);
@@ -236,7 +236,7 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
                                     Toast.makeText(context, "Sticker Apply Successfully", Toast.LENGTH_SHORT).show();
 
                                 } else {
-                                    stickerFragment.getIamge(VideoList.get(getAdapterPosition()).getStickerimage(), VideoList.get(getAdapterPosition()).getStickerbg(), foldername, -1);
+                                    stickerFragment.getIamge(itemList.get(getAdapterPosition()).getStickerimage(), itemList.get(getAdapterPosition()).getStickerbg(), foldername, -1);
 
                                 }
                                 // Rebinding every row makes each icon check the file system again.
@@ -244,13 +244,13 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
                             }
                         } else if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                             // A tap before the rows are bound again (NO_POSITION) does nothing.
-                            filePath = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getStickerbg() + ".png";
+                            filePath = folder + foldername + "/" + itemList.get(getAdapterPosition()).getStickerbg() + ".png";
                             file = new File(filePath);
                             Log.d("Constraints", "onClick123: " + file);
                             if (file.exists()) {
                                 stickerFragment.downloadclick(file.getPath(), null, -1);
                             } else {
-                                stickerFragment.getIamge(VideoList.get(getAdapterPosition()).getStickerimage(), VideoList.get(getAdapterPosition()).getStickerbg(), foldername, -1);
+                                stickerFragment.getIamge(itemList.get(getAdapterPosition()).getStickerimage(), itemList.get(getAdapterPosition()).getStickerbg(), foldername, -1);
 
                             }
 

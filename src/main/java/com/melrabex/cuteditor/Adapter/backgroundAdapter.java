@@ -27,7 +27,7 @@ import java.util.List;
  * constructor inserts six bundled drawables at the front of the caller's list.
  */
 public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<TabData> VideoList = new ArrayList<>();
+    public List<TabData> itemList = new ArrayList<>();
     EditActivity editActivity;
     int clickdata;
     LinearLayout linear;
@@ -44,7 +44,7 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private String path;
 
     public backgroundAdapter(Activity context, ArrayList<TabData> barsList, EditActivity editActivity, RecyclerView rvList) {
-        this.VideoList = barsList;
+        this.itemList = barsList;
         this.context = context;
         this.editActivity = editActivity;
         // Prepend the bundled backgrounds to the list
@@ -59,7 +59,7 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public backgroundAdapter(StickereditActivity context, ArrayList<TabData> barsList, StickereditActivity stickereditActivity, Boolean value1) {
-        this.VideoList = barsList;
+        this.itemList = barsList;
         this.context = context;
         this.stickereditActivity = stickereditActivity;
         // value1 arrives as a Boolean, so passing null throws NullPointerException when it is
@@ -69,7 +69,7 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         for (int i = 0; i < stickerlist.length; i++) {
             TabData data = new TabData();
             data.setDrawable(stickerlist[i]);
-            VideoList.add(i, data);
+            itemList.add(i, data);
         }
 
     }
@@ -85,7 +85,7 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        final TabData tabData = VideoList.get(position);
+        final TabData tabData = itemList.get(position);
 
         if (value1) {
             linear.setBackgroundResource(R.drawable.bt);
@@ -125,9 +125,9 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (value1) {
                     // This uses the position captured at bind time, not getAdapterPosition. Any
                     // exception from either callback is caught and logged.
-                    stickereditActivity.getImage(null, VideoList.get(position).getImagepath(),tabData.getDrawable());
+                    stickereditActivity.getImage(null, itemList.get(position).getImagepath(),tabData.getDrawable());
                 } else {
-                        editActivity.getImage(VideoList.get(position).getImagepath(),tabData.getDrawable());
+                        editActivity.getImage(itemList.get(position).getImagepath(),tabData.getDrawable());
                 }
                 } catch (Exception e) {
                     Log.e("Constraints", "onClick: ", e);
@@ -139,8 +139,8 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        Log.d("TAG", "getItemCount: " + VideoList.size());
-        return VideoList.size();
+        Log.d("TAG", "getItemCount: " + itemList.size());
+        return itemList.size();
 
     }
 

@@ -27,7 +27,7 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * The list this adapter binds: the caller's list, set by the constructor.
      */
-    public List<TabData> VideoList1 = new ArrayList<>();
+    public List<TabData> itemList = new ArrayList<>();
     LinearLayout linear;
 
     BgFragment bgFragment;
@@ -55,7 +55,7 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public bgAdapter(Context context, String foldername, BgFragment bgFragment,
                      boolean value1, ArrayList<TabData> tabdataList) {
 
-        this.VideoList1 = tabdataList;
+        this.itemList = tabdataList;
         this.foldername = foldername;
         this.context = context;
         this.bgFragment = bgFragment;
@@ -77,7 +77,7 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public bgAdapter(Context context, String foldername, StdownloadFragment stdownloadFragment,
                      ArrayList<TabData> tabdataList) {
-        this.VideoList1 = tabdataList;
+        this.itemList = tabdataList;
         this.context = context;
         this.stdownloadFragment = stdownloadFragment;
         this.foldername = foldername;
@@ -103,7 +103,7 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // A drawable of -1 marks an item with no resource id, which is loaded from its image path
         // instead. Both value1 branches load the same way; value1 only matters for click routing.
-        final TabData tabData = VideoList1.get(position);
+        final TabData tabData = itemList.get(position);
         if (value1) {
             if (tabData.getDrawable() == -1) {
                 Glide.with(context).load(tabData.getImagepath())
@@ -133,10 +133,10 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // value1 must match the constructor used, because the receiver the other
                 // constructor sets is left null here.
                 if (value1) {
-                    bgFragment.getIamge(VideoList1.get(position).getImagepath(),
+                    bgFragment.getIamge(itemList.get(position).getImagepath(),
                             tabData.getDrawable());
                 } else {
-                    stdownloadFragment.getIamge(VideoList1.get(position).getImagepath(),
+                    stdownloadFragment.getIamge(itemList.get(position).getImagepath(),
                             tabData.getDrawable());
                 }
             }
@@ -146,8 +146,8 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        Log.d("TAG", "getItemCount: " + VideoList1.size());
-        return VideoList1.size();
+        Log.d("TAG", "getItemCount: " + itemList.size());
+        return itemList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

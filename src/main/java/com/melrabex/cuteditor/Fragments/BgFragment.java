@@ -46,7 +46,7 @@ public class BgFragment extends Fragment {
 
     ArrayList<TabData> tabDatas = new ArrayList<TabData>();
 
-    BgData videoDataobj = new BgData();
+    BgData photoDataobj = new BgData();
 
     private TabData bgData = new TabData();
     private String name;

@@ -68,7 +68,7 @@ public class CategoryFragment extends Fragment {
     private File file;
     private CatogoryAdapter mAdapter;
     private SpinKitView spin_kit;
-    ArrayList<BgData> videoData = new ArrayList<BgData>();
+    ArrayList<BgData> photoData = new ArrayList<BgData>();
     ArrayList<ThumnailData> thumnailDataArrayList = new ArrayList<ThumnailData>();
     private BgData bgData = new BgData();
     private String name;
@@ -182,8 +182,8 @@ public class CategoryFragment extends Fragment {
             JSONObject jsonResponseMain;
             try {
                 jsonResponseMain = new JSONObject(response);
-                // videoData and thumnailDataArrayList are rebuilt on each response.
-                videoData = new ArrayList<>();
+                // photoData and thumnailDataArrayList are rebuilt on each response.
+                photoData = new ArrayList<>();
                 thumnailDataArrayList = new ArrayList<>();
                 JSONObject jsonObj = jsonResponseMain.getJSONObject("photoset");
                 JSONArray jsonArray = jsonObj.getJSONArray("photo");
@@ -209,10 +209,10 @@ public class CategoryFragment extends Fragment {
                         bgData.setThumnail(url_m);
                         // Stores the photo id, not its title.
                         bgData.setTitlebg(id);
-                        videoData.add(bgData);
+                        photoData.add(bgData);
                     }
                 }
-                mAdapter = new CatogoryAdapter(getActivity(), videoData, thumnailDataArrayList,
+                mAdapter = new CatogoryAdapter(getActivity(), photoData, thumnailDataArrayList,
                         CategoryFragment.this, album_recyclerview, isvalue, name);
                 album_recyclerview.setAdapter(mAdapter);
             } catch (JSONException e) {
@@ -243,7 +243,7 @@ public class CategoryFragment extends Fragment {
         protected String doInBackground(String... f_url) {
             int count;
 
-            Log.d("Constraints", "playVideo: " + name);
+            Log.d("Constraints", "doInBackground: " + name);
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();

@@ -35,8 +35,8 @@ public class MainStickerFragment extends Fragment {
     private String response, cateoryid;
     private SpinKitView spin_kit;
     private File file;
-    ArrayList<BgData> videoData = new ArrayList<>();
-    BgData videoDataobj = new BgData();
+    ArrayList<BgData> photoData = new ArrayList<>();
+    BgData photoDataobj = new BgData();
     private BgData bgData = new BgData();
     private RecyclerView album_recyclerview;
     private SuitRecyclerAdapter mAdapter;
@@ -114,7 +114,7 @@ public class MainStickerFragment extends Fragment {
         if (!response.equalsIgnoreCase("")) {
             try {
                 JSONObject json = new JSONObject(response);
-                videoData = new ArrayList<>();
+                photoData = new ArrayList<>();
                 JSONObject photoset = json.getJSONObject("photoset");
                 JSONArray photos = photoset.getJSONArray("photo");
 
@@ -130,12 +130,12 @@ public class MainStickerFragment extends Fragment {
                     bgData.setStickerimage(url_o);
                     bgData.setStickerthumnai(url_m);
                     bgData.setStickerbg(photoId);
-                    videoData.add(bgData);
+                    photoData.add(bgData);
                     Log.d("Constraints", "setData: " + bgData.getStickerbg());
                 }
 
 
-                mAdapter = new SuitRecyclerAdapter(getActivity(), videoData, MainStickerFragment.this, true);
+                mAdapter = new SuitRecyclerAdapter(getActivity(), photoData, MainStickerFragment.this, true);
                 album_recyclerview.setAdapter(mAdapter);
 
 

@@ -36,7 +36,7 @@ public class StdownloadFragment extends Fragment {
     private RecyclerView album_recyclerview;
     private LinearLayout downloaded_layout;
     ArrayList<TabData> tabDatas = new ArrayList<>();
-    BgData videoDataobj = new BgData();
+    BgData photoDataobj = new BgData();
     private TabData bgData = new TabData();
     private bgAdapter mAdapter;
     LinearLayoutManager mLayoutManager;

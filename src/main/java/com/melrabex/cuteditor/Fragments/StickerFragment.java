@@ -54,8 +54,8 @@ public class StickerFragment extends Fragment {
     private String response, cateoryid, name;
     private SpinKitView spin_kit;
     private File file;
-    ArrayList<BgData> videoData = new ArrayList<>();
-    BgData videoDataobj = new BgData();
+    ArrayList<BgData> photoData = new ArrayList<>();
+    BgData photoDataobj = new BgData();
     private BgData bgData = new BgData();
     private RecyclerView album_recyclerview;
     private SuitRecyclerAdapter mAdapter;
@@ -139,7 +139,7 @@ public class StickerFragment extends Fragment {
         // position is set before onPostExecute can run, because the task's completion is delivered
         // on this same main thread after this method returns. The apply button reads it.
         this.position = position;
-        Log.d("Constraints", "playVideo: " + imageurl);
+        Log.d("Constraints", "getIamge: " + imageurl);
     }
 
     private void setData() {
@@ -147,7 +147,7 @@ public class StickerFragment extends Fragment {
         if (!response.equalsIgnoreCase("")) {
             try {
                 JSONObject json = new JSONObject(response);
-                videoData = new ArrayList<>();
+                photoData = new ArrayList<>();
                 JSONObject photoset = json.getJSONObject("photoset");
                 JSONArray photos = photoset.getJSONArray("photo");
 
@@ -163,12 +163,12 @@ public class StickerFragment extends Fragment {
                     bgData.setStickerimage(url_o);
                     bgData.setStickerthumnai(url_m);
                     bgData.setStickerbg(photoId);
-                    videoData.add(bgData);
+                    photoData.add(bgData);
                     Log.d("Constraints", "setData: " + bgData.getStickerbg());
                 }
 
 
-                mAdapter = new SuitRecyclerAdapter(getActivity(), videoData, StickerFragment.this, album_recyclerview, isvaluetrue, name);
+                mAdapter = new SuitRecyclerAdapter(getActivity(), photoData, StickerFragment.this, album_recyclerview, isvaluetrue, name);
                 album_recyclerview.setAdapter(mAdapter);
 
 
