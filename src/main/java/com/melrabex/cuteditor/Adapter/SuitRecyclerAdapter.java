@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of stickers with two modes, chosen by the constructor used. With value1
+ * Grid of stickers with two modes, chosen by the constructor used. With mainSticker
  * (MainStickerFragment) the full image is shown and the download icon is hidden. Otherwise
  * (StickerFragment) thumbnails carry a check or download icon for
  * CutImageSticker/<foldername>/<stickerbg>.png.
@@ -36,7 +36,7 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
     public List<BgData> itemList = new ArrayList<>();
     String folder = Environment.getExternalStorageDirectory() + "/CutImageSticker/";
     ArrayList<String> progress = new ArrayList<>();
-    boolean value1;
+    boolean mainSticker;
     MainStickerFragment mainStickerFragment;
     StickerFragment stickerFragment;
     private Activity context;
@@ -45,20 +45,20 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
     private String path;
 
     /**
-     * Pass value1 as true here. The false branches call stickerFragment, which this constructor
-     * leaves null, and foldername also stays unset.
+     * Pass mainSticker as true here. The false branches call stickerFragment, which this
+     * constructor leaves null, and foldername also stays unset.
      */
-    public SuitRecyclerAdapter(Activity context, ArrayList<BgData> barsList, MainStickerFragment mainStickerFragment, boolean value1) {
+    public SuitRecyclerAdapter(Activity context, ArrayList<BgData> barsList, MainStickerFragment mainStickerFragment, boolean mainSticker) {
         this.itemList = barsList;
         this.context = context;
         this.mainStickerFragment = mainStickerFragment;
-        this.value1 = value1;
+        this.mainSticker = mainSticker;
         notifyDataSetChanged();
     }
 
     /**
-     * isvaluetrue enables the six bundled entries at positions 0 to 5. value1 keeps its default of
-     * false, so this adapter never runs in main sticker mode.
+     * isvaluetrue enables the six bundled entries at positions 0 to 5. mainSticker keeps its
+     * default of false, so this adapter never runs in main sticker mode.
      */
     public SuitRecyclerAdapter(Activity context, ArrayList<BgData> barsList, StickerFragment stickerFragment, RecyclerView rvList, boolean isvaluetrue, String foldername) {
         this.foldername = foldername;
@@ -96,7 +96,7 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
         // Main sticker mode loads getStickerimage at 250x250 px. The other mode loads
         // getStickerthumnai at 200x200 px. Both modes scale with fitCenter and show the loader
         // drawable until the image is ready.
-        if (value1) {
+        if (mainSticker) {
 
             holder.download.setVisibility(View.GONE);
             Glide.with(context).load(data.getStickerimage())
@@ -176,15 +176,15 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
             bgImage = itemView.findViewById(R.id.bgImage);
             download = itemView.findViewById(R.id.download);
             spin_kit1 = itemView.findViewById(R.id.spin_kit);
-            // value1 is fixed at construction, so in main sticker mode every holder gets this 10
-            // px padding.
-            if (SuitRecyclerAdapter.this.value1) {
+            // mainSticker is fixed at construction, so in main sticker mode every holder gets this
+            // 10 px padding.
+            if (SuitRecyclerAdapter.this.mainSticker) {
                 bgImage.setPadding(10, 10, 10, 10);
             }
             bgImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (SuitRecyclerAdapter.this.value1) {
+                    if (SuitRecyclerAdapter.this.mainSticker) {
 
                         // A saved file is passed by its path, otherwise the remote image. In both
                         // cases stickerbg goes along as the name.

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists TabData items for EditActivity, or for StickereditActivity when value1 is set. Each
- * constructor inserts six bundled drawables at the front of the caller's list.
+ * Lists TabData items for EditActivity, or for StickereditActivity when forStickerEdit is set.
+ * Each constructor inserts six bundled drawables at the front of the caller's list.
  */
 public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<TabData> itemList = new ArrayList<>();
@@ -32,7 +32,7 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     int clickdata;
     LinearLayout linear;
     StickereditActivity stickereditActivity;
-    boolean value1;
+    boolean forStickerEdit;
     /**
      * Index 0 of each array is the default entry. The array order is the order shown at positions
      * 0 to 5.
@@ -58,13 +58,13 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public backgroundAdapter(StickereditActivity context, ArrayList<TabData> barsList, StickereditActivity stickereditActivity, Boolean value1) {
+    public backgroundAdapter(StickereditActivity context, ArrayList<TabData> barsList, StickereditActivity stickereditActivity, Boolean forStickerEdit) {
         this.itemList = barsList;
         this.context = context;
         this.stickereditActivity = stickereditActivity;
-        // value1 arrives as a Boolean, so passing null throws NullPointerException when it is
-        // unboxed here.
-        this.value1 = value1;
+        // forStickerEdit arrives as a Boolean, so passing null throws NullPointerException when it
+        // is unboxed here.
+        this.forStickerEdit = forStickerEdit;
         // Prepend the bundled stickers to the list
         for (int i = 0; i < stickerlist.length; i++) {
             TabData data = new TabData();
@@ -87,7 +87,7 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ViewHolder holder = (ViewHolder) viewHolder;
         final TabData tabData = itemList.get(position);
 
-        if (value1) {
+        if (forStickerEdit) {
             linear.setBackgroundResource(R.drawable.bt);
             // A drawable of -1 marks an item with no bundled resource, so it loads from its image
             // path instead.
@@ -122,7 +122,7 @@ public class backgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 try {
-                if (value1) {
+                if (forStickerEdit) {
                     // This uses the position captured at bind time, not getAdapterPosition. Any
                     // exception from either callback is caught and logged.
                     stickereditActivity.getImage(null, itemList.get(position).getImagepath(),tabData.getDrawable());

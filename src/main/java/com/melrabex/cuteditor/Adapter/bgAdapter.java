@@ -33,7 +33,7 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     BgFragment bgFragment;
     StdownloadFragment stdownloadFragment;
     private Context context;
-    boolean value1;
+    boolean forBgFragment;
     private String path;
     private String foldername;
     private ProgressBar mProgressBar;
@@ -53,13 +53,13 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * same list inserts them again.
      */
     public bgAdapter(Context context, String foldername, BgFragment bgFragment,
-                     boolean value1, ArrayList<TabData> tabdataList) {
+                     boolean forBgFragment, ArrayList<TabData> tabdataList) {
 
         this.itemList = tabdataList;
         this.foldername = foldername;
         this.context = context;
         this.bgFragment = bgFragment;
-        this.value1 = value1;
+        this.forBgFragment = forBgFragment;
 
         if (foldername.equalsIgnoreCase("ART")) {
             for (int i = 0; i < bglist.length; i++) {
@@ -72,7 +72,7 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Leaves value1 false and bgFragment null, so clicks from this adapter always go to
+     * Leaves forBgFragment false and bgFragment null, so clicks from this adapter always go to
      * stdownloadFragment. For CARTOON, sticker_default becomes the first item.
      */
     public bgAdapter(Context context, String foldername, StdownloadFragment stdownloadFragment,
@@ -102,9 +102,10 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         // A drawable of -1 marks an item with no resource id, which is loaded from its image path
-        // instead. Both value1 branches load the same way; value1 only matters for click routing.
+        // instead. Both forBgFragment branches load the same way; forBgFragment only matters for
+        // click routing.
         final TabData tabData = itemList.get(position);
-        if (value1) {
+        if (forBgFragment) {
             if (tabData.getDrawable() == -1) {
                 Glide.with(context).load(tabData.getImagepath())
                         .apply(new RequestOptions())
@@ -130,9 +131,9 @@ public class bgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ((ViewHolder) holder).bgImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // value1 must match the constructor used, because the receiver the other
+                // forBgFragment must match the constructor used, because the receiver the other
                 // constructor sets is left null here.
-                if (value1) {
+                if (forBgFragment) {
                     bgFragment.getIamge(itemList.get(position).getImagepath(),
                             tabData.getDrawable());
                 } else {
