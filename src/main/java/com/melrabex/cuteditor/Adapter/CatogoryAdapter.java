@@ -77,8 +77,8 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // as many entries, or get(position) throws.
         ThumnailData value = thumnailDataArrayList.get(position);
         Log.d("Constraints", "onBindViewHolder: " + thumnailDataArrayList.size() + "//" + itemList.size());
-        // For foldername "A" and title "B" this builds .../CutImagebackground/A/B.png. filePath and file
-        // are shared fields that every bind and click overwrites.
+        // For foldername "A" and title "B" this builds .../CutImagebackground/A/B.png. filePath
+        // and file are shared fields that every bind and click overwrites.
         filePath = folder + foldername + "/" + data.getTitlebg() + ".png";
         file = new File(filePath);
         progress.contains(data.getImagepath());

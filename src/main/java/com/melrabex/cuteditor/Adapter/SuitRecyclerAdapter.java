@@ -87,8 +87,8 @@ public class SuitRecyclerAdapter extends RecyclerView.Adapter<SuitRecyclerAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         BgData data = itemList.get(position);
-        // For foldername "A" and stickerbg "B" this builds .../CutImageSticker/A/B.png. filePath and
-        // file are shared fields that every bind and click overwrites.
+        // For foldername "A" and stickerbg "B" this builds .../CutImageSticker/A/B.png.
+        // filePath and file are shared fields that every bind and click overwrites.
         filePath = folder + foldername + "/" + data.getStickerbg() + ".png";
         file = new File(filePath);
         progress.contains(data.getStickerimage());
